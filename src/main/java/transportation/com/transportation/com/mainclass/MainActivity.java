@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                                     // MainActivity off the back stack. The Facebook session is
                                     // ended last.
                                     session.setLogin(false);
-                                    Intent i = new Intent(MainActivity.this, Login.class);
+                                    Intent i = new Intent(MainActivity.this, Login_activity.class);
                                     startActivity(i);
                                     finish();
                                     dialog.cancel();

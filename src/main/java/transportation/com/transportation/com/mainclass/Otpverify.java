@@ -36,7 +36,7 @@ public class Otpverify extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        Intent ir=new Intent(getApplicationContext(),Login.class);
+        Intent ir=new Intent(getApplicationContext(),Login_activity.class);
         startActivity(ir);
     }
 

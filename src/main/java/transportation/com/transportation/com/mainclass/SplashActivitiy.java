@@ -39,7 +39,7 @@ public class SplashActivitiy extends Activity {
         Login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ir = new Intent(getApplicationContext(),Login.class);
+                Intent ir = new Intent(getApplicationContext(),Login_activity.class);
                 startActivity(ir);
             }
         });

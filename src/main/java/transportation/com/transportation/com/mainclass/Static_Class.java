@@ -4,8 +4,9 @@ public class Static_Class {
 
   /**
    * Base address for all service endpoints. Every URL below is built by appending a path to it.
+   * The JVM system property transportation.connection, when set, takes the place of the given URL.
    */
-  public static  String connection="https://transportation.example/";
+  public static  String connection=System.getProperty("transportation.connection", "https://transportation.example/");
     /**
      * These URLs are built once, when the class loads. Changing connection later does not update
      * them. For example, Register_url is connection followed by "service/register".

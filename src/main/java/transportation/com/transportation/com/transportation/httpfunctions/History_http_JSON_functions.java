@@ -1,0 +1,14 @@
+package transportation.com.transportation.com.transportation.httpfunctions;
+
+import org.json.JSONObject;
+
+/**
+ * Asks bookhistory for the user's bookings. Returns the reply, or null when the request fails or
+ * the reply is not JSON.
+ */
+public class History_http_JSON_functions {
+
+    public static JSONObject getJSONfromURL(String url, String email) {
+        return Http_JSON_functions.postJSON(url, "email", email);
+    }
+}
