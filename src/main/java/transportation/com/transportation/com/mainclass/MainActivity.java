@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
 import transportation.com.transportation.R;
@@ -135,6 +136,7 @@ public class MainActivity extends AppCompatActivity {
                                     startActivity(i);
                                     finish();
                                     dialog.cancel();
+                                    FacebookSdk.sdkInitialize(getApplicationContext());
                                     LoginManager.getInstance().logOut();
 
 

@@ -82,15 +82,15 @@ public class Registration_Activity extends Activity {
                 email=reg_email.getText().toString();
                 name=reg_name.getText().toString();
                 mobileno=reg_mobilno.getText().toString();
-                // The +52 country code is always added to the front, so "5512345678" is sent as
-                // "+525512345678". The same prefixed value is passed on to Otpverify.
-                mobileno="+52"+mobileno;
                 password=reg_password.getText().toString();
                 conpassword=confirmpassword.getText().toString();
 
                 // The fields are read just above, before validation, because validationSuccess()
                 // works on these fields rather than on the views.
                 if (validationSuccess()) {
+                    // Once the checks pass, the +52 country code is added to the front, so "5512345678" is sent as
+                    // "+525512345678". The same prefixed value is passed on to Otpverify.
+                    mobileno="+52"+mobileno;
                     new Registration().execute();
 
 
