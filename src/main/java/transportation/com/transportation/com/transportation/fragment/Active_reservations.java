@@ -109,16 +109,16 @@ public class Active_reservations extends Fragment {
         myFragmentManager = this.getFragmentManager();
         // "1" and "2" mean a seat edit is pending (origin / return trip); anything else lists reservations
         if(value_flag.equalsIgnoreCase("1")){
-            new Active_reservations.editAsynctask().execute();
             edit_jdate=Seat_origin_screen.j_date;
             edit_Seatno=Seat_origin_screen.o_seatno;
             edit_Seatno = edit_Seatno.replaceAll("\\[", "").replaceAll("\\]", "");
+            new Active_reservations.editAsynctask().execute();
         }
         else if(value_flag.equalsIgnoreCase("2")){
-            new Active_reservations.editAsynctask().execute();
             edit_jdate=Seat_screen.j_date;
             edit_Seatno=Seat_screen.r_seatno;
             edit_Seatno = edit_Seatno.replaceAll("\\[", "").replaceAll("\\]", "");
+            new Active_reservations.editAsynctask().execute();
         }
         else{
 
