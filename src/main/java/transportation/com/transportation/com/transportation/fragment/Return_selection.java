@@ -164,7 +164,7 @@ public class Return_selection extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("combine_text", combine_text);
                     bundle.putString("trip_type",trip_type);
-                    bundle.putString("flag2",flag);
+                    bundle.putString("flag2","1");
                     bundle.putString("noofpasenger",noofpasenger);
 
                     // Seat_screen is built here but is shown only from Noofseat, after the seat
