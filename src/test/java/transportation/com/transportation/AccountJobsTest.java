@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,9 +37,7 @@ import transportation.com.transportation.com.mainclass.Login_activity;
 import transportation.com.transportation.com.mainclass.MainActivity;
 import transportation.com.transportation.com.mainclass.Otpverify;
 import transportation.com.transportation.com.mainclass.Registration_Activity;
-import transportation.com.transportation.com.mainclass.RestClient;
 import transportation.com.transportation.com.mainclass.SplashActivitiy;
-import transportation.com.transportation.com.mainclass.Static_Class;
 import transportation.com.transportation.com.transportation.fragment.Active_reservations;
 import transportation.com.transportation.com.transportation.fragment.AddCard;
 import transportation.com.transportation.com.transportation.fragment.Generate_invoice12;
@@ -178,7 +172,7 @@ public class AccountJobsTest {
 
         assertEquals("Te enviamos un nuevo código por SMS", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count("OTP for " + email + ": "));
-        assertEquals("1", field(post("verify_otp", "email", email, "phone", PHONE, "otp", otp(email)), "status"));
+        assertEquals("1", field(Backend.post("verify_otp", "email", email, "phone", PHONE, "otp", otp(email)), "status"));
     }
 
     @Test
@@ -354,19 +348,11 @@ public class AccountJobsTest {
     /** A user registered on the stand-in by direct POSTs, verified or not; password clave1. */
     private String newUser(boolean verified) {
         String email = newEmail();
-        post("register", "username", "Ana Ruiz", "password", "clave1", "email_address", email, "phone_no", PHONE, "type", "reg");
+        Backend.post("register", "username", "Ana Ruiz", "password", "clave1", "email_address", email, "phone_no", PHONE, "type", "reg");
         if (verified) {
-            post("verify_otp", "email", email, "phone", PHONE, "otp", otp(email));
+            Backend.post("verify_otp", "email", email, "phone", PHONE, "otp", otp(email));
         }
         return email;
-    }
-
-    private static String post(String service, String... fields) {
-        List<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-        }
-        return RestClient.getInstance(null).getPost(Static_Class.connection + "service/" + service, params);
     }
 
     private static String field(String json, String name) {

@@ -5,7 +5,15 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import transportation.com.transportation.com.mainclass.RestClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +48,15 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A direct POST to the stand-in (preconditions and checks on the server's state); returns the reply. */
+    public static String post(String service, String... fields) {
+        List<NameValuePair> params = new ArrayList<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        return RestClient.getInstance(null).getPost(System.getProperty("transportation.connection") + "service/" + service, params);
     }
 
     /** The launcher activity's intent, as the manifest names it. */

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,8 +39,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import transportation.com.transportation.com.mainclass.MainActivity;
-import transportation.com.transportation.com.mainclass.RestClient;
-import transportation.com.transportation.com.mainclass.Static_Class;
 import transportation.com.transportation.com.mainclass.Tip_Screen;
 import transportation.com.transportation.com.transportation.adapter.Departure_selection_DataAdapter;
 import transportation.com.transportation.com.transportation.adapter.paymentCard_adapter;
@@ -502,10 +498,6 @@ public class BookingJobsTest {
 
     /** A direct POST to the stand-in (preconditions and server checks). */
     private static JSONObject post(String service, String... fields) throws Exception {
-        List<NameValuePair> pairs = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            pairs.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-        }
-        return new JSONObject(RestClient.getInstance(null).getPost(Static_Class.connection + "service/" + service, pairs));
+        return new JSONObject(Backend.post(service, fields));
     }
 }

@@ -35,15 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import transportation.com.transportation.com.mainclass.Login_activity;
 import transportation.com.transportation.com.mainclass.MainActivity;
 import transportation.com.transportation.com.transportation.fragment.AddCard;
-import transportation.com.transportation.com.transportation.fragment.Generate_invoice12;
 import transportation.com.transportation.com.transportation.fragment.Payment_methods;
 
 import static org.junit.Assert.assertEquals;
@@ -84,9 +79,9 @@ public class CardJobsTest {
 
     @Test
     public void myCardsListsEachCardWithItsTypeImage() throws Exception {
-        post("addcard", "name", "Ana", "card_no", "4111111111111111", "card_type", "Visa", "email_id", email,
+        Backend.post("addcard", "name", "Ana", "card_no", "4111111111111111", "card_type", "Visa", "email_id", email,
                 "cvv", "123", "exp_date", "082030");
-        post("addcard", "name", "Ana", "card_no", "5555555555554444", "card_type", "Mastercard", "email_id", email,
+        Backend.post("addcard", "name", "Ana", "card_no", "5555555555554444", "card_type", "Mastercard", "email_id", email,
                 "cvv", "321", "exp_date", "012031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openCards(main);
@@ -123,7 +118,7 @@ public class CardJobsTest {
     @Test
     public void addingAFourthCardIsRefusedWithAToast() throws Exception {
         for (int i = 0; i < 3; i++) {
-            post("addcard", "name", "Ana", "card_no", "411111111111111" + i, "card_type", "Visa", "email_id", email,
+            Backend.post("addcard", "name", "Ana", "card_no", "411111111111111" + i, "card_type", "Visa", "email_id", email,
                     "cvv", "123", "exp_date", "082030");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -137,7 +132,7 @@ public class CardJobsTest {
 
     @Test
     public void editCardIsPrefilledAndSavesTheChange() throws Exception {
-        post("addcard", "name", "Ana Ruiz", "card_no", "4111111111111111", "card_type", "Mastercard", "email_id",
+        Backend.post("addcard", "name", "Ana Ruiz", "card_no", "4111111111111111", "card_type", "Mastercard", "email_id",
                 email, "cvv", "123", "exp_date", "092031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openCards(main);
@@ -158,7 +153,7 @@ public class CardJobsTest {
 
     @Test
     public void editCardWithAnEmptyNameIsRefusedOnTheField() throws Exception {
-        post("addcard", "name", "Ana Ruiz", "card_no", "4111111111111111", "card_type", "Visa", "email_id",
+        Backend.post("addcard", "name", "Ana Ruiz", "card_no", "4111111111111111", "card_type", "Visa", "email_id",
                 email, "cvv", "123", "exp_date", "092031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openCards(main);
@@ -175,9 +170,9 @@ public class CardJobsTest {
 
     @Test
     public void deleteCardAfterConfirmingReloadsTheListWithoutIt() throws Exception {
-        post("addcard", "name", "Ana", "card_no", "4111111111111111", "card_type", "Visa", "email_id", email,
+        Backend.post("addcard", "name", "Ana", "card_no", "4111111111111111", "card_type", "Visa", "email_id", email,
                 "cvv", "123", "exp_date", "082030");
-        post("addcard", "name", "Ana", "card_no", "378282246310005", "card_type", "Americanexpress", "email_id",
+        Backend.post("addcard", "name", "Ana", "card_no", "378282246310005", "card_type", "Americanexpress", "email_id",
                 email, "cvv", "1234", "exp_date", "012031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openCards(main);
@@ -191,7 +186,7 @@ public class CardJobsTest {
 
     @Test
     public void deleteCardAnsweredNoKeepsIt() throws Exception {
-        post("addcard", "name", "Ana", "card_no", "4111111111111111", "card_type", "Visa", "email_id", email,
+        Backend.post("addcard", "name", "Ana", "card_no", "4111111111111111", "card_type", "Visa", "email_id", email,
                 "cvv", "123", "exp_date", "082030");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = openCards(main);
@@ -201,7 +196,7 @@ public class CardJobsTest {
         ((android.support.v7.app.AlertDialog) confirm).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         Backend.waitFor(() -> !confirm.isShowing());
         assertSame(before, shown(main));
-        assertTrue(post("get_total_no_card", "email_id", email).contains("\"data\":\"1\""));
+        assertTrue(Backend.post("get_total_no_card", "email_id", email).contains("\"data\":\"1\""));
     }
 
     @Test
@@ -329,19 +324,5 @@ public class CardJobsTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Sets up a precondition on the stand-in by a direct form POST; returns its reply. */
-    private static String post(String service, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                System.getProperty("transportation.connection") + "service/" + service).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +36,6 @@ import java.util.List;
 
 import transportation.com.transportation.com.mainclass.Login_activity;
 import transportation.com.transportation.com.mainclass.MainActivity;
-import transportation.com.transportation.com.mainclass.RestClient;
-import transportation.com.transportation.com.mainclass.Static_Class;
 import transportation.com.transportation.com.transportation.adapter.Departure_selection_DataAdapter;
 import transportation.com.transportation.com.transportation.fragment.Active_reservations;
 import transportation.com.transportation.com.transportation.fragment.Orignin_Calendar_Screen;
@@ -209,7 +205,7 @@ public class ReservationJobsTest {
     private String book(LocalDate out, LocalDate ret, int passengers) throws Exception {
         String seats = seatText(freeSeats(out).subList(0, passengers));
         String rseats = seatText(freeSeats(ret).subList(0, passengers));
-        JSONObject reply = new JSONObject(post(Static_Class.Booking_url, "username", "Ana", "email_id", email,
+        JSONObject reply = new JSONObject(Backend.post("booktrip", "username", "Ana", "email_id", email,
                 "passenger", "" + passengers, "trip_id", "1", "van_id", "101", "seat", "", "seat_no", seats,
                 "date", out.toString(), "fare", "650", "rtrip_id", "1", "rvan_id", "101", "rseat", "",
                 "rseat_no", rseats, "rdate", ret.toString(), "rfare", "650", "total_fare", "" + 1300 * passengers,
@@ -222,7 +218,7 @@ public class ReservationJobsTest {
 
     /** Free seat numbers of trip 1 on that date, as the stand-in's bookseat reports them. */
     private List<Integer> freeSeats(LocalDate date) throws Exception {
-        String[] states = new JSONObject(post(Static_Class.Bookseat_url, "trip_id", "1", "van_id", "101",
+        String[] states = new JSONObject(Backend.post("bookseat", "trip_id", "1", "van_id", "101",
                 "date", date.toString())).getJSONObject("data").getString("status").split(",");
         List<Integer> free = new ArrayList<>();
         for (int i = 0; i < states.length; i++) {
@@ -235,14 +231,6 @@ public class ReservationJobsTest {
 
     private static String seatText(List<Integer> seats) {
         return seats.toString().replaceAll("[\\[\\]]", "");
-    }
-
-    private static String post(String url, String... fields) {
-        List<NameValuePair> pairs = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            pairs.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-        }
-        return RestClient.getInstance(null).getPost(url, pairs);
     }
 
     /** Runs the queued AsyncTasks and the main looper until nothing is left. */
