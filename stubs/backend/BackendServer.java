@@ -64,10 +64,6 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     // ---------------------------------------------------------------- data
 
     static class Route {
