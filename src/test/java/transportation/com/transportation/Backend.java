@@ -2,6 +2,11 @@ package transportation.com.transportation;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import backend.BackendServer;
 
@@ -10,6 +15,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +55,40 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the day's cell on the calendar, paging to its month first. */
+    public static void pickDay(MaterialCalendarView calendar, LocalDate day) throws ReflectiveOperationException {
+        int target = day.getYear() * 12 + day.getMonthValue() - 1;
+        while (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() != target) {
+            if (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() < target) {
+                calendar.goToNext();
+            } else {
+                calendar.goToPrevious();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        for (View cell : cells(calendar, new ArrayList<View>())) {
+            Method date = cell.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (cell.getVisibility() == View.VISIBLE && wanted.equals(date.invoke(cell))) {
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    private static List<View> cells(View view, List<View> found) {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cells(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** A direct POST to the stand-in (preconditions and checks on the server's state); returns the reply. */

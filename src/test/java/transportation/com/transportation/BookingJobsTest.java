@@ -11,13 +11,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +57,6 @@ import transportation.com.transportation.com.transportation.fragment.Summary_scr
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -365,21 +361,11 @@ public class BookingJobsTest {
 
     /** Taps the calendar's day cell of that date (a DayView, package-private in the library). */
     private void pickDay(int calendarId, LocalDate date) {
-        CalendarDay want = CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        View day = find(main.findViewById(calendarId), v -> {
-            if (!v.getClass().getSimpleName().equals("DayView") || !v.isEnabled() || v.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-            try {
-                Method getDate = v.getClass().getMethod("getDate");
-                getDate.setAccessible(true);
-                return want.equals(getDate.invoke(v));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertNotNull("no day cell for " + date, day);
-        day.performClick();
+        try {
+            Backend.pickDay(main.findViewById(calendarId), date);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<CheckBox> freeSeats(int[] ids) {
@@ -473,21 +459,6 @@ public class BookingJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A saved card of the user (precondition), posted directly. */

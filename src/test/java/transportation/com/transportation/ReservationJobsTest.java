@@ -8,12 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -301,38 +297,8 @@ public class ReservationJobsTest {
 
     /** Pages the calendar to the day's month with its arrows and taps the day. */
     private void pickDay(int calendarId, LocalDate day) throws Exception {
-        MaterialCalendarView calendar = screen().getView().findViewById(calendarId);
-        int target = day.getYear() * 12 + day.getMonthValue() - 1;
-        while (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() != target) {
-            if (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() < target) {
-                calendar.goToNext();
-            } else {
-                calendar.goToPrevious();
-            }
-            settle();
-        }
-        CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        for (View cell : cells(calendar, new ArrayList<View>())) {
-            Method date = cell.getClass().getMethod("getDate");
-            date.setAccessible(true);
-            if (cell.getVisibility() == View.VISIBLE && wanted.equals(date.invoke(cell))) {
-                cell.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell for " + day);
-    }
-
-    private static List<View> cells(View view, List<View> found) {
-        if (view.getClass().getSimpleName().equals("DayView")) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                cells(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+        Backend.pickDay(screen().getView().findViewById(calendarId), day);
+        settle();
     }
 
     private void tickFirstTrip(int listId) {
