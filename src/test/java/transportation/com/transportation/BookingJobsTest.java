@@ -30,7 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -68,8 +70,9 @@ public class BookingJobsTest {
             R.id.ch_box4, R.id.ch_box5, R.id.ch_box6, R.id.ch_box7};
     private static final int[] OUT_SEATS = {R.id.ch_box_org, R.id.ch_box1_org, R.id.ch_box2_org, R.id.ch_box3_org,
             R.id.ch_box4_org, R.id.ch_box5_org, R.id.ch_box6_org, R.id.ch_box7_org};
-    private static final LocalDate OUT = LocalDate.now().plusDays(1);
-    private static final LocalDate BACK = LocalDate.now().plusDays(2);
+    /** A Monday, when CDMX-LEON runs both its trips (3 and 4). */
+    private static final LocalDate OUT = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+    private static final LocalDate BACK = OUT.plusDays(1);
 
     private String email;
     private MainActivity main;
@@ -93,6 +96,8 @@ public class BookingJobsTest {
     public void oneWayBookingTakesItsSeatsOnTheServer() throws Exception {
         post("booktrip", "email_id", "otro@example.com", "trip_type", "one_way", "trip_id", "3",
                 "date", OUT.toString(), "seat_no", "1");
+        post("booktrip", "email_id", "otro@example.com", "trip_type", "one_way", "trip_id", "4",
+                "date", OUT.toString(), "seat_no", "1, 2, 3, 4, 5, 6, 7");
         saveCard("4242424242424242");
         List<List<String>> seats = walk(false, "CDMX ", 2, screen -> {
             if (screen instanceof Orignin_Calendar_Screen) {
@@ -104,6 +109,8 @@ public class BookingJobsTest {
             } else if (screen instanceof Departure_Selection) {
                 click(R.id.btn_dep_Sel);
                 assertEquals("Please select one option", ShadowToast.getTextOfLatestToast());
+                pickTrip(R.id.listview_departure, R.id.btn_dep_Sel, 1);
+                assertEquals("Only 1 seats available", ShadowToast.getTextOfLatestToast());
             } else if (screen instanceof Seat_screen) {
                 CheckBox taken = main.findViewById(R.id.ch_box);
                 assertFalse(taken.isClickable() || taken.isChecked());
@@ -116,7 +123,7 @@ public class BookingJobsTest {
                 free.get(2).performClick();
                 assertTrue("the last pick is swapped out", free.get(1).isChecked());
             } else if (screen instanceof Summary_screen) {
-                assertEquals(1, list(R.id.listview_summary).getAdapter().getItemCount());
+                assertEquals("the refused trip is gone", 1, list(R.id.listview_summary).getAdapter().getItemCount());
             }
         });
         pay();
@@ -158,9 +165,14 @@ public class BookingJobsTest {
 
     @Test
     public void twoWayBookingBooksTheReturnTripThatWasPicked() throws Exception {
+        post("booktrip", "email_id", "otro@example.com", "trip_type", "one_way", "trip_id", "2",
+                "date", OUT.toString(), "seat_no", "1, 2, 3, 4, 5, 6, 7, 8");
         saveCard("4242424242424242");
         List<List<String>> seats = walk(true, "LEON", 1, screen -> {
-            if (screen instanceof Return_calendar_Screen) {
+            if (screen instanceof Departure_Selection) {
+                pickTrip(R.id.listview_departure, R.id.btn_dep_Sel, 1);
+                assertEquals("No seats available on selected date", ShadowToast.getTextOfLatestToast());
+            } else if (screen instanceof Return_calendar_Screen) {
                 pickDay(R.id.return_calendarView, LocalDate.now());
                 click(R.id.btn_return_calender);
                 assertEquals("No se pueden seleccionar fechas anteriores.", ShadowToast.getTextOfLatestToast());

@@ -173,6 +173,8 @@ public class ReservationJobsTest {
         tapEdit("2");
         pickDay(R.id.return_calendarView, moved);
         click(R.id.btn_return_calender);
+        assertEquals("CDMX-LEON", text(row((RecyclerView) screen().getView().findViewById(R.id.listview_return_back), 0),
+                R.id.dep_city));
         tickFirstTrip(R.id.listview_return_back);
         click(R.id.btn_return_back);
         String seats = pickSeats(2, R.id.ch_box, R.id.ch_box1, R.id.ch_box2, R.id.ch_box3,

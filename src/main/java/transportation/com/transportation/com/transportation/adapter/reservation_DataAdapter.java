@@ -166,6 +166,7 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
                     bundle.putString("trip_type", e_triptype);
                     bundle.putString("flag", "1");
                     bundle.putString("noofpasenger", noofpasenger);
+                    bundle.putString("destination2", e_origin);
                     Orignin_Calendar_Screen.flag = "1";
                     Log.d("dsfdsfsdfdsfsdf", e_origin + e_destination);
                     Return_calendar_Screen return_calendar_screen = new Return_calendar_Screen();

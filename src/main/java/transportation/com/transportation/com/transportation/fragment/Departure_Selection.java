@@ -162,11 +162,6 @@ public class Departure_Selection extends Fragment {
                         bookingdate = Departure_selection_DataAdapter.summary_date;
 
                         obj1 = new Student(tdate, tcity, tdepartertime, tfrom, tarrialtime, seat_vanid, seat_trip_id, seat_fear);
-                        // Two-way selections go into both listitem and listitem1, while one-way
-                        // selections go only into listitem. Each successful press appends another
-                        // entry.
-                        listitem.add(obj1);
-                        listitem1.add(obj1);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("originpoint", originpoint);
@@ -201,7 +196,6 @@ public class Departure_Selection extends Fragment {
                         Log.d("datassss", "" + seat_vanid + seat_trip_id + seat_fear);
                         bookingdate = Departure_selection_DataAdapter.summary_date;
                         obj1 = new Student(tdate, tcity, tdepartertime, tfrom, tarrialtime, seat_vanid, seat_trip_id, seat_fear);
-                        listitem.add(obj1);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("combine_text", "combine_text");
@@ -395,6 +389,11 @@ public class Departure_Selection extends Fragment {
                             // Clears the selection before moving on, so returning here requires a
                             // fresh pick.
                             Departure_selection_DataAdapter.checking = 0;
+                            // Only the trip that passed the check joins the summary: two-way
+                            // selections go into both listitem and listitem1, one-way (below)
+                            // only into listitem.
+                            listitem.add(obj1);
+                            listitem1.add(obj1);
                             myFragmentManager = getFragmentManager();
                             FragmentTransaction fragmentTransaction = myFragmentManager.beginTransaction();
                             // Added to the back stack so Back returns to this list.
@@ -489,6 +488,7 @@ public class Departure_Selection extends Fragment {
                             // Clears the selection before moving on, so returning here requires a
                             // fresh pick.
                             Departure_selection_DataAdapter.checking = 0;
+                            listitem.add(obj1);
                             myFragmentManager = getFragmentManager();
                             FragmentTransaction fragmentTransaction = myFragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.frame_layout, seat_screen).addToBackStack(null).commit();
