@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
         /*****************************getting login value from shared preferences************************/
 
         sharedPreferences = getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
-        // Null when nothing was stored under "uname" in the "login" preferences.
-        uname = sharedPreferences.getString("uname", null);
+        // Empty when nothing was stored under "uname" in the "login" preferences.
+        uname = sharedPreferences.getString("uname", "");
 
         myFragmentManager = getSupportFragmentManager();
         myFragmentTransaction = myFragmentManager.beginTransaction();
