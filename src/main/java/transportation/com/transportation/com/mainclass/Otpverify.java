@@ -36,8 +36,11 @@ public class Otpverify extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        Intent ir=new Intent(getApplicationContext(),Login_activity.class);
-        startActivity(ir);
+        // Only when the screen is closed (back), not when another screen or app comes over it.
+        if (isFinishing()) {
+            Intent ir=new Intent(getApplicationContext(),Login_activity.class);
+            startActivity(ir);
+        }
     }
 
     @Override
@@ -115,7 +118,7 @@ public class Otpverify extends Activity {
             re = restClient.getPost(Static_Class.otpresndurl, nameValuePair);
             System.out.print("reeee" + re);
             // The raw response is passed on only if it parses as JSON. Otherwise null is returned
-            // and onPostExecute shows nothing.
+            // and onPostExecute says the request failed.
             if (re != null) {
                 try {
                     JSONObject jObj = new JSONObject(re);
@@ -151,6 +154,8 @@ public class Otpverify extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -210,6 +215,8 @@ public class Otpverify extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
