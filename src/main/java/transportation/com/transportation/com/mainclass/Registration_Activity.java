@@ -180,6 +180,9 @@ public class Registration_Activity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mProgressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
