@@ -118,7 +118,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     } else {
 
                         Toast.makeText(getApplicationContext(),
-                                "Please enter correct username password", Toast.LENGTH_LONG).show();
+                                "No se pudo registrar el dispositivo para notificaciones", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
