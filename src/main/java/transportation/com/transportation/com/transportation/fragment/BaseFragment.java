@@ -15,7 +15,7 @@ public class BaseFragment extends Fragment {
                 NetworkInfo mNetworkInfo;
                 mConnectivityManager = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
                 mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                if (mNetworkInfo == null) {
+                if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
                     return false;
                 } else
                     return true;
