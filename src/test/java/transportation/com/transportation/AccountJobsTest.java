@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -38,6 +39,7 @@ import transportation.com.transportation.com.mainclass.MainActivity;
 import transportation.com.transportation.com.mainclass.Otpverify;
 import transportation.com.transportation.com.mainclass.Registration_Activity;
 import transportation.com.transportation.com.mainclass.SplashActivitiy;
+import transportation.com.transportation.com.mainclass.Static_Class;
 import transportation.com.transportation.com.transportation.fragment.Active_reservations;
 import transportation.com.transportation.com.transportation.fragment.AddCard;
 import transportation.com.transportation.com.transportation.fragment.Generate_invoice12;
@@ -136,17 +138,35 @@ public class AccountJobsTest {
 
         assertEquals("Este correo ya está registrado", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reg).getNextStartedActivity());
+
+        String url = Static_Class.Register_url;
+        Static_Class.Register_url = "http://127.0.0.1:1/service/register";
+        try {
+            fillRegistration(reg, "Otra", "5587654321", "clave2", "clave2", newEmail());
+            reg.findViewById(R.id.btn_sinup).performClick();
+            runTasks();
+        } finally {
+            Static_Class.Register_url = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
     @Test
     public void verifyPrintedOtpOpensLogin() {
         String email = newUser(false);
-        Otpverify otp = otpScreen(email);
+        ActivityController<Otpverify> screen = Robolectric.buildActivity(Otpverify.class,
+                new Intent(app, Otpverify.class).putExtra("emailid", email).putExtra("mobileno", PHONE)).setup();
+        Otpverify otp = screen.pause().resume().get();  // e.g. the user looks at the SMS
+        assertNull(shadowOf(otp).getNextStartedActivity());
         typeOtp(otp, otp(email));
         runTasks();
+        screen.pause();  // Login comes over the OTP screen
 
         assertEquals(Login_activity.class.getName(),
                 shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(otp).getNextStartedActivity());
     }
 
     @Test
@@ -206,6 +226,9 @@ public class AccountJobsTest {
 
     @Test
     public void drawerHeaderUpperCasesNameAndItemsOpenTheirScreens() {
+        MainActivity blank = Robolectric.buildActivity(MainActivity.class).setup().get();  // no name stored
+        assertEquals("", ((TextView) ((NavigationView) blank.findViewById(R.id.navigation_view))
+                .getHeaderView(0).findViewById(R.id.header_txt)).getText().toString());
         MainActivity main = loggedInMain();
         NavigationView nav = main.findViewById(R.id.navigation_view);
         assertEquals("ANA RUIZ", ((TextView) nav.getHeaderView(0).findViewById(R.id.header_txt)).getText().toString());
