@@ -115,7 +115,9 @@ public class ReservationJobsTest {
         assertEquals(2, legs().size());
         assertEquals(free, freeSeats(out).size());
 
-        tapDelete(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog first = tapDelete(0);
+        tapDelete(1); // the return leg's dialog, opened before the first one is answered
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         List<Student> left = legs();
         assertEquals(1, left.size());

@@ -108,9 +108,9 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
         viewHolder.btn_delete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // The booking is copied into adapter fields because the cancel tasks read them
-                // from a background thread. A second delete click before those tasks run replaces
-                // the values they will send.
+                // The booking is copied into adapter fields. The check task keeps its own copy
+                // of them, taken at this click, and its dialog's yes puts that copy back before
+                // the cancel, so a delete click on another row cannot change what it sends.
                 c_jdate = stList.get(pos).getBookingdate();
                 c_vanid=stList.get(pos).getC_vanid();
                 c_tripid=stList.get(pos).getC_tripid();
@@ -218,6 +218,7 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
      */
     class cancel_status extends AsyncTask<Void, Void, String> {
         private Context mContext;
+        private final String jdate = c_jdate, vanid = c_vanid, tripid = c_tripid, bookingid = c_bookingid, seatno = c_seatno;
 
         public cancel_status(Context context) {
             mContext = context;
@@ -229,10 +230,10 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
 
         @Override
         protected String doInBackground(Void... arg0) {
-                    Log.d("datee", "" + c_jdate);
+                    Log.d("datee", "" + jdate);
                     RestClient restClient = RestClient.getInstance(mContext);
                     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-                    nameValuePair.add(new BasicNameValuePair("j_date", c_jdate));
+                    nameValuePair.add(new BasicNameValuePair("j_date", jdate));
                     // Runs on the background thread. The result is handed to onPostExecute on the
                     // UI thread.
                     String re = restClient.getPost(Static_Class.cancel_status, nameValuePair);
@@ -279,6 +280,7 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
                                 .setPositiveButton(android.R.string.yes,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
+                                                c_jdate = jdate; c_vanid = vanid; c_tripid = tripid; c_bookingid = bookingid; c_seatno = seatno;
                                                 new CancleReservation(mContext).execute();
                                             }
                                         })
@@ -299,8 +301,8 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
         }
     }
     /**
-     * Second cancel step. It sends all five booking fields captured by the delete click and shows
-     * a progress dialog while the request runs.
+     * Second cancel step. It sends all five booking fields, which the confirmed dialog sets back
+     * to its own row's, and shows a progress dialog while the request runs.
      */
     class CancleReservation extends AsyncTask<Void, Void, String> {
         private Context mContext;
