@@ -37,10 +37,10 @@ public class invoicing_DataAdapter extends RecyclerView.Adapter<invoicing_DataAd
     private List<Student> stList;
     FragmentManager fragmentManager;
     /**
-     * lastCheckedPos and lastChecked are static, so a new adapter starts with whatever the
-     * previous instance left in them.
+     * lastCheckedPos and lastChecked belong to this adapter, so a new adapter starts with no
+     * checked row.
      */
-    private static int lastCheckedPos = 0;
+    private int lastCheckedPos = 0;
     public Context context;
     private String text;
     public static String bookid;
@@ -55,7 +55,7 @@ public class invoicing_DataAdapter extends RecyclerView.Adapter<invoicing_DataAd
     }
 
     private String date,city,deptime,from1,arrivaltime;
-    static private CheckBox lastChecked = null;
+    private CheckBox lastChecked = null;
     private ProgressDialog mProgressDialog;
 
 

@@ -69,9 +69,14 @@ public class Billing_information extends Fragment {
             public void onClick(View view) {
                 myFragmentManager = getFragmentManager();
                 myFragmentManager = getFragmentManager();
+                // Generate_invoice reads the owner email from its arguments.
+                Bundle b = new Bundle();
+                b.putString("email_id", email_address);
+                Generate_invoice generate_invoice = new Generate_invoice();
+                generate_invoice.setArguments(b);
                 FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
                 // Adding to the back stack lets the back key return to this invoice list.
-                myFragmentTransaction.replace(R.id.frame_layout, new Generate_invoice()).addToBackStack(null).commit();
+                myFragmentTransaction.replace(R.id.frame_layout, generate_invoice).addToBackStack(null).commit();
             }
         });
 
@@ -96,7 +101,7 @@ public class Billing_information extends Fragment {
 
             RestClient restClient = RestClient.getInstance(getActivity());
             List<NameValuePair> nameValuePair = new ArrayList<>();
-            nameValuePair.add(new BasicNameValuePair("booking_id", "2"));
+            nameValuePair.add(new BasicNameValuePair("email_id", email_address));
             String re = restClient.getPost(Static_Class.Show_url, nameValuePair);
             Log.e("add card ", Static_Class.Show_url);
             // Stays null when there is no response or the body is not a JSON object. onPostExecute

@@ -125,11 +125,16 @@ public class Invoicing_list extends Fragment {
                     // Copied before the transaction, so the booking id is in place when the next
                     // screen is created.
                     bookid = invoicing_DataAdapter.bookid;
+                    // Generate_invoice reads the owner email from its arguments.
+                    Bundle b = new Bundle();
+                    b.putString("email_id", emailaddress);
+                    Generate_invoice generate_invoice = new Generate_invoice();
+                    generate_invoice.setArguments(b);
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     // Added to the back stack so back navigation from the invoice screen returns
                     // here.
-                    fragmentTransaction.replace(R.id.frame_layout, new Generate_invoice()).addToBackStack(null).commit();
+                    fragmentTransaction.replace(R.id.frame_layout, generate_invoice).addToBackStack(null).commit();
 
                 }else
                 {
