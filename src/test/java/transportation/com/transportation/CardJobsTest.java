@@ -221,6 +221,14 @@ public class CardJobsTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(values[i], text(main, ids[i]));
         }
+
+        // a save whose dialog is cancelled and whose screen is left before the reply still stores
+        ((EditText) main.findViewById(R.id.edit_city)).setText("Puebla");
+        main.findViewById(R.id.invoice_btn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        openDrawerItem(main, R.id.home);
+        openDrawerItem(main, R.id.info);
+        Backend.waitFor(() -> "Puebla".equals(text(main, R.id.edit_city)));
     }
 
     @Test

@@ -160,6 +160,7 @@ public class Generate_invoice extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
             // A null result ends silently, with no toast once the dialog is gone.
