@@ -355,11 +355,11 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("onpost", "OnPost Execute");
+            mProgressDialog.dismiss();
             if (result != null) {
                 System.out.println(result);
                 JSONObject jo;
                 try {
-                    mProgressDialog.dismiss();
                     jo = new JSONObject(result);
                     String success = jo.getString("status");
                     Log.d("success", success);
@@ -388,6 +388,8 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
 
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

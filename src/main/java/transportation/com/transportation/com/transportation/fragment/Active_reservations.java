@@ -185,12 +185,11 @@ public class Active_reservations extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("", "OnPost Execute");
-
+            mProgressDialog.dismiss();
             if (result != null) {
                 System.out.println(result);
 
                 try {
-                    mProgressDialog.dismiss();
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
 
@@ -213,7 +212,9 @@ public class Active_reservations extends Fragment {
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }}
-
+            else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -299,11 +300,12 @@ public class Active_reservations extends Fragment {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
 
                 }
                 else{
-                    linearlayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }}catch (Exception e){
                 e.printStackTrace();
             }

@@ -163,7 +163,7 @@ public class Generate_invoice extends Fragment {
             if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
-            // A null result ends silently, with no toast once the dialog is gone.
+            // A null result only gets the failure toast once the dialog is gone.
             if (result != null) {
                 System.out.println(result);
                 try {
@@ -181,6 +181,8 @@ public class Generate_invoice extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -286,6 +286,8 @@ public class Generate_invoice12 extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
