@@ -84,7 +84,7 @@ public class BookingJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                 .putString("uname", "ana").putString("emailaddress", email).putString("phoneno", "+524771234567")
                 .commit();
-        Mode_selection.pasengervalue = 0;
+        Mode_selection.pasengervalue = 1;
         Mode_selection.m = "1";
         Departure_selection_DataAdapter.checking = 0;
         paymentCard_adapter.checking = 0;
@@ -336,7 +336,7 @@ public class BookingJobsTest {
     /** Raises the counter to the passengers and picks the mode. */
     private void startBooking(boolean twoWay, int passengers) {
         screen(Mode_selection.class);
-        for (int i = 0; i < passengers; i++) {
+        for (int i = 1; i < passengers; i++) {
             click(R.id.minus_button);
         }
         assertEquals("" + passengers, text(R.id.textView_no_ofpasenger));

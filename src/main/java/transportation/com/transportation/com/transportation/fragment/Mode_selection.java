@@ -26,10 +26,9 @@ public class Mode_selection extends Fragment {
      * Static, so the counter and label text survive recreation of this fragment; onResume shows m
      * again.
      */
-    public static int pasengervalue = 0;
+    public static int pasengervalue = 1;
     /**
-     * m is what is sent as "passenger". It starts at "1" while the counter starts at 0, so 1 is
-     * sent until a button changes the count.
+     * m is what is sent as "passenger": the count as text, shown in the label. Both start at 1.
      */
     public static String m = "1";
     public static String trip_type;
@@ -99,8 +98,7 @@ public class Mode_selection extends Fragment {
         plushbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A counter still at 0 has never been changed, and the click does nothing.
-                // Otherwise it lowers the count by one but not below 1.
+                // Lowers the count by one but not below 1.
                 if(pasengervalue != 0)
                 {
                     if(pasengervalue > 1)
