@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -38,9 +39,11 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import transportation.com.transportation.com.mainclass.MainActivity;
+import transportation.com.transportation.com.mainclass.Static_Class;
 import transportation.com.transportation.com.mainclass.Tip_Screen;
 import transportation.com.transportation.com.transportation.adapter.Departure_selection_DataAdapter;
 import transportation.com.transportation.com.transportation.adapter.paymentCard_adapter;
+import transportation.com.transportation.com.transportation.adapter.reservation_DataAdapter;
 import transportation.com.transportation.com.transportation.fragment.Confirmed_reservation;
 import transportation.com.transportation.com.transportation.fragment.Departure_Selection;
 import transportation.com.transportation.com.transportation.fragment.Destination_Select_Screen1;
@@ -73,6 +76,8 @@ public class BookingJobsTest {
     /** A Monday, when CDMX-LEON runs both its trips (3 and 4). */
     private static final LocalDate OUT = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
     private static final LocalDate BACK = OUT.plusDays(1);
+    /** A port where nothing listens: the request fails. */
+    private static final String NOWHERE = "http://127.0.0.1:1/service/x";
 
     private String email;
     private MainActivity main;
@@ -112,6 +117,10 @@ public class BookingJobsTest {
                 pickTrip(R.id.listview_departure, R.id.btn_dep_Sel, 1);
                 assertEquals("Only 1 seats available", ShadowToast.getTextOfLatestToast());
             } else if (screen instanceof Seat_screen) {
+                failing("Bookseat_url", NOWHERE, () -> reopen(R.id.summary_btn12));
+                // booking_date answers without the seat data
+                failing("Bookseat_url", Static_Class.origin_date_url, () -> reopen(R.id.summary_btn12));
+                reopen(R.id.summary_btn12);
                 CheckBox taken = main.findViewById(R.id.ch_box);
                 assertFalse(taken.isClickable() || taken.isChecked());
                 List<CheckBox> free = freeSeats(SEATS);
@@ -172,6 +181,9 @@ public class BookingJobsTest {
             if (screen instanceof Departure_Selection) {
                 pickTrip(R.id.listview_departure, R.id.btn_dep_Sel, 1);
                 assertEquals("No seats available on selected date", ShadowToast.getTextOfLatestToast());
+            } else if (screen instanceof Seat_origin_screen) {
+                failing("Bookseat_url", NOWHERE, () -> reopen(R.id.summary_btn12_org));
+                reopen(R.id.summary_btn12_org);
             } else if (screen instanceof Return_calendar_Screen) {
                 pickDay(R.id.return_calendarView, LocalDate.now());
                 click(R.id.btn_return_calender);
@@ -218,6 +230,25 @@ public class BookingJobsTest {
         assertEquals(total, text(R.id.paymattotalfare));
         coupon("VIAJERO599");
         assertEquals("Total $ " + (650 - 599), text(R.id.paymattotalfare));
+        click(R.id.payment_checkbox);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        failing("Booking_url", NOWHERE, () -> click(R.id.payment_confi));
+    }
+
+    @Test
+    public void returnDateOfAnEditWhoseOutboundDateIsNotFoundIsToldOnConfirm() {
+        reservation_DataAdapter.bookingidd = "0";
+        Bundle args = new Bundle();
+        args.putString("flag", "1");
+        args.putString("trip_type", "two_way");
+        Return_calendar_Screen calendar = new Return_calendar_Screen();
+        calendar.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, calendar).commit();
+        screen(Return_calendar_Screen.class);
+        pickDay(R.id.return_calendarView, BACK);
+        ShadowToast.reset();
+        click(R.id.btn_return_calender);
+        assertEquals(main.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -415,6 +446,32 @@ public class BookingJobsTest {
         Intent confirmed = shadowOf(main).getNextStartedActivity();
         assertEquals(Confirmed_reservation.class.getName(), confirmed.getComponent().getClassName());
         Robolectric.buildActivity(Confirmed_reservation.class, confirmed).setup();
+    }
+
+    /** Cancels the seat screen and picks the first departure again, which loads the seats anew. */
+    private void reopen(int cancel) {
+        click(cancel);
+        pickTrip(R.id.listview_departure, R.id.btn_dep_Sel, 0);
+    }
+
+    /** Points a request of Static_Class at url while the taps run: the user is told, no spinner stays. */
+    private void failing(String request, String url, Runnable taps) {
+        try {
+            java.lang.reflect.Field field = Static_Class.class.getField(request);
+            Object old = field.get(null);
+            field.set(null, url);
+            try {
+                ShadowToast.reset();
+                taps.run();
+                Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+                assertEquals(main.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+                waitDialogs();
+            } finally {
+                field.set(null, old);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void coupon(String code) {

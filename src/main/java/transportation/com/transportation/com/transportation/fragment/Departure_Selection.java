@@ -367,12 +367,10 @@ public class Departure_Selection extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("", "OnPost Execute");
-            // On a null result nothing below runs, including the dismiss; the dialog stays up
-            // until the user cancels it.
+            mProgressDialog.dismiss();
             if (result != null) {
                 System.out.println(result);
                 try {
-                    mProgressDialog.dismiss();
                     JSONObject jo = new JSONObject(result);
                     // status is read as a string. When it is "1", "data" holds the number of free
                     // seats.
@@ -416,6 +414,8 @@ public class Departure_Selection extends Fragment {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -468,12 +468,10 @@ public class Departure_Selection extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("", "OnPost Execute");
-            // On a null result nothing below runs, including the dismiss; the dialog stays up
-            // until the user cancels it.
+            mProgressDialog.dismiss();
             if (result != null) {
                 System.out.println(result);
                 try {
-                    mProgressDialog.dismiss();
                     JSONObject jo = new JSONObject(result);
                     String success = jo.getString("status");
                     String data = jo.getString("data");
@@ -510,6 +508,8 @@ public class Departure_Selection extends Fragment {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

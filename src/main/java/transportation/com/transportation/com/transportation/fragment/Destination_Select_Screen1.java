@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +175,11 @@ public class Destination_Select_Screen1 extends Fragment
                 {
                     e.printStackTrace();
                 }
+            }
+            else
+            {
+                linearLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class Origin_select1 extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
             // Stays null when the request returns nothing or the body is not a JSON object. A null
-            // result leaves the screen blank, without the no-record layout.
+            // result shows the no-record layout and tells the user that the request failed.
             String su = null;
             RestClient restClient = RestClient.getInstance(getActivity());
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
@@ -176,6 +177,9 @@ public class Origin_select1 extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                linearLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -244,6 +248,9 @@ public class Origin_select1 extends Fragment {
                     } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                linearLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

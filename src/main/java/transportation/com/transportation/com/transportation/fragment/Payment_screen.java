@@ -384,6 +384,8 @@ public class Payment_screen extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -467,10 +469,10 @@ public class Payment_screen extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("", "OnPost Execute");
+            mProgressDialog.dismiss();
             if (result != null) {
                 System.out.println(result);
                 try {
-                    mProgressDialog.dismiss();
                     JSONObject jo = new JSONObject(result);
                     String success = jo.getString("status");
                     String message = jo.getString("msg");
@@ -507,9 +509,12 @@ public class Payment_screen extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
 
 
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -665,9 +670,11 @@ public class Payment_screen extends Fragment {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -752,6 +759,8 @@ public class Payment_screen extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -69,7 +69,8 @@ public class Return_calendar_Screen extends Fragment{
         // With flag "1" the outbound date is fetched from the server for
         // reservation_DataAdapter.bookingidd. Otherwise it is read from
         // Departure_Selection.date11. The fetch runs asynchronously, so origin_date stays null
-        // until onPostExecute sets it, and it is set only when the reply has status "1".
+        // until onPostExecute sets it, and it is set only when the reply has status "1"; until
+        // then confirming tells the user that the request could not be completed.
         if (flag.equalsIgnoreCase("1")) {
             new origin_date(getActivity()).execute();
         }
@@ -91,6 +92,9 @@ public class Return_calendar_Screen extends Fragment{
                 // date11 stays null until a day is tapped in the calendar.
                 if (date11==null) {
                     Toast.makeText(getActivity(), "Por favor,seleccione la fecha.", Toast.LENGTH_LONG).show();
+                }
+                else if (origin_date == null) {
+                    Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
                 else {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");

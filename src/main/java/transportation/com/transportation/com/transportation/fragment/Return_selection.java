@@ -322,10 +322,10 @@ public class Return_selection extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.d("", "OnPost Execute");
+            mProgressDialog.dismiss();
             if (s != null) {
                 System.out.println(s);
                 try {
-                    mProgressDialog.dismiss();
                     JSONObject jsonObj = new JSONObject(s);
                     String success = jsonObj.getString("status");
                     String data = jsonObj.getString("data");
@@ -355,6 +355,8 @@ public class Return_selection extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
 

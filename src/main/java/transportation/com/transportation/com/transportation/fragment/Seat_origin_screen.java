@@ -918,6 +918,7 @@ public class Seat_origin_screen extends Fragment {
 
         @Override
         protected void onPostExecute(String jsonString) {
+            if (getActivity() == null) { return; }
             try {
 
                 // Dismissed first so the dialog closes even when parsing fails below.
@@ -1044,13 +1045,17 @@ public class Seat_origin_screen extends Fragment {
                             trip_id = jo1.getInt("trip_id");
                             Log.d("st_tripId", "" + trip_id);
                         }
+                    } else {
+                        Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
 
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

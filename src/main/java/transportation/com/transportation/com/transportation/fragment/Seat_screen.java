@@ -805,11 +805,12 @@ public class Seat_screen extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) { return; }
             try {
                 mProgressDialog.dismiss();
                 try {
-                    // A null result only dismisses the dialog. The checkboxes keep their layout
-                    // defaults and seat_no is not updated.
+                    // A null result dismisses the dialog and tells the user. The checkboxes keep
+                    // their layout defaults and seat_no is not updated.
                     if (result!=null){
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("JSONObject", "" + jsonObject);
@@ -829,7 +830,7 @@ public class Seat_screen extends Fragment {
                             // Expects at least eight comma-separated entries, and extra entries
                             // are ignored. Fewer entries throw ArrayIndexOutOfBoundsException
                             // here, before any checkbox or seat_no is changed, and the outer catch
-                            // absorbs it.
+                            // tells the user.
                             String[] sta= st.split(",");
                             Log.e("split sta", "" + sta);
                             String m=sta[0];
@@ -927,7 +928,7 @@ public class Seat_screen extends Fragment {
                             seat_no=new String[]{m,m1,m2,m3,m4,m5,m6,m7};
                             System.out.println("arrray seat_no"+Arrays.toString(seat_no));
                             // id arrives as a string and is parsed. A non-numeric value throws
-                            // NumberFormatException, which the outer catch absorbs after the
+                            // NumberFormatException, which the outer catch reports after the
                             // checkboxes and seat_no are already updated.
                             id=Integer.parseInt(jo1.getString("id"));
                             Log.d("st_id", String.valueOf(id));
@@ -936,12 +937,16 @@ public class Seat_screen extends Fragment {
                             trip_id=jo1.getInt("trip_id");
                             Log.d("st_tripId",""+trip_id);
                         }
+                    } else {
+                        Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
