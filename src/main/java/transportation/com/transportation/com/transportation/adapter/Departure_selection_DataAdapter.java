@@ -36,10 +36,9 @@ public class Departure_selection_DataAdapter extends RecyclerView.Adapter<Depart
     public int temppostion;
     private int lastCheckedPos=0;
     /**
-     * This is static, so it is shared across adapter instances. It holds the checkbox view last
-     * ticked.
+     * The checkbox view last ticked in this adapter's list.
      */
-    private static CheckBox lastChecked = null;
+    private CheckBox lastChecked = null;
     Integer selected_position = -1;
 
     public Departure_selection_DataAdapter(String date, String city,String deptime,String from1,String arrivaltime) {

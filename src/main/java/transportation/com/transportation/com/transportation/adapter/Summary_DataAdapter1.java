@@ -55,9 +55,12 @@ public class Summary_DataAdapter1 extends RecyclerView.Adapter<Summary_DataAdapt
         if (position == 1) {
             viewHolder.textitem.setText("REGRESO");
 
-            // This needs a non-null context. Other positions leave the heading and icon views
-            // untouched in this method.
+            // This needs a non-null context. Other positions put back the layout's heading and no
+            // icon, as a reused holder may still show the return leg's.
             viewHolder.icoitem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.arrow_left));
+        } else {
+            viewHolder.textitem.setText("IDA");
+            viewHolder.icoitem.setBackgroundDrawable(null);
         }
 
     }

@@ -198,7 +198,7 @@ public class Departure_Selection extends Fragment {
                         obj1 = new Student(tdate, tcity, tdepartertime, tfrom, tarrialtime, seat_vanid, seat_trip_id, seat_fear);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("combine_text", "combine_text");
+                        bundle.putString("combine_text", combine_text);
 
                         bundle.putString("date", Departure_selection_DataAdapter.summary_date);
                         bundle.putString("city", Departure_selection_DataAdapter.summary_city);
