@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,7 @@ import transportation.com.transportation.com.transportation.fragment.AddCard;
 import transportation.com.transportation.com.transportation.fragment.Payment_methods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +90,9 @@ public class CardJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertRow(list, 0, "4111111111111111", R.drawable.viza);
         assertRow(list, 1, "5555555555554444", R.drawable.master_card_icon);
+        StringBuilder logged = new StringBuilder(out.toString());
+        ShadowLog.getLogs().forEach(item -> logged.append(item.msg));
+        assertFalse("no card data in the log", logged.toString().matches("(?s).*(4111111111111111|\"cvv\").*"));
     }
 
     @Test

@@ -203,12 +203,12 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
 
             String re = cstClient.getPost(Static_Class.edit_details_url, nameValuePair);
             String su = null;
-            System.out.print("reeee" + re);
+            System.out.print("reeee card details");
             if (re != null) {
                 try {
                     JSONObject jo = new JSONObject(re);
                     su = re.toString();
-                    Log.e("UserCreate ressponce", re.toString());
+                    Log.e("UserCreate ressponce", "card details received");
                 } catch (JSONException e) {
                     System.out.print(e);
                     e.printStackTrace();
@@ -224,7 +224,7 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
             Log.d("onpost", "OnPost Execute");
 
             if (s != null) {
-                System.out.println(s);
+                System.out.println("card details received");
                 try {
                     JSONObject jo = new JSONObject(s);
                     String success = jo.getString("status");

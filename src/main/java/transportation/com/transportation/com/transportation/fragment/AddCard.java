@@ -245,7 +245,7 @@ public class AddCard extends Fragment {
                     // only pass the response on if it is valid JSON
                     new JSONObject(responce);
                     UserCreatedResult = responce.toString();
-                    Log.e("UserCreate ressponce", responce.toString());
+                    Log.e("UserCreate ressponce", "card list received");
 
 
                 }
@@ -267,7 +267,7 @@ public class AddCard extends Fragment {
 
             mProgressDialog.dismiss();
             if (result != null) {
-                System.out.println(result);
+                System.out.println("card list received");
 
                 try {
 
@@ -277,7 +277,7 @@ public class AddCard extends Fragment {
 
 
                         JSONArray array = jo.getJSONArray("data");
-                        Log.v("array is..", "" + array);
+                        Log.v("array is..", "" + array.length());
 
 
                         for (int i = 0; i < array.length(); i++) {
