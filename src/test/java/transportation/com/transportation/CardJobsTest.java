@@ -111,6 +111,12 @@ public class CardJobsTest {
         Backend.waitFor(() -> main.findViewById(R.id.no_record_card).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.addcard_btn).performClick();
         Backend.waitFor(() -> shown(main) instanceof Payment_methods);
+        fillCard(main, "4242", "", "Visa", "08", "2030", "987");
+        main.findViewById(R.id.btn_addcard).performClick();
+        assertEquals("Please Enter Name", String.valueOf(((EditText) main.findViewById(R.id.namevalue)).getError()));
+        fillCard(main, "4242", "Luis Pérez", "Visa", "08", "2030", "987");
+        main.findViewById(R.id.btn_addcard).performClick();
+        assertEquals("Please Enter valid Card Number", String.valueOf(((EditText) main.findViewById(R.id.edit_cardno)).getError()));
         fillCard(main, "4242424242424242", "Luis Pérez", "Visa", "08", "2030", "987");
         main.findViewById(R.id.btn_addcard).performClick();
         Backend.waitFor(() -> shown(main) instanceof AddCard && rows(main) == 1 && out.toString().contains("valueee"));

@@ -229,6 +229,13 @@ public class Dialog_paymentmethod extends Fragment
         if (nameval.matches("")) {
             namevalue.setError("Please Enter Name");
             return false;
+        } else if (cardno.matches("")) {
+            edit_cardno.setError("Please Enter Card number");
+            return false;
+        }
+        else if (cardlength<15) {
+            edit_cardno.setError("Please Enter valid Card Number");
+            return false;
         } else if (cvv.matches("")) {
             edit_cvvno.setError("Please Enter CVV number");
             return false;

@@ -154,7 +154,12 @@ namevalue.setOnClickListener(new View.OnClickListener() {
                   Card c = new Card(nameval, cardno, cvv, spinMonths.getSelectedItem().toString(), spinYear.getSelectedItem().toString());
                   Token token = new Token(getActivity());
                   token.create(c);
-                  new Add_Card().execute();
+                  if (validationSuccess()) {
+                      new Add_Card().execute();
+                  }
+                  else {
+                      Log.d("dfsd","notsuccess");
+                  }
 
               }}
           }
@@ -207,6 +212,12 @@ namevalue.setOnClickListener(new View.OnClickListener() {
         Boolean result = true;
         if (nameval.matches("")) {
             namevalue.setError("Please Enter Name");
+            result = false;
+        } else if (cardno.matches("")) {
+            edit_cardno.setError("Please Enter Card number");
+            result = false;
+        } else if (cardno.length() < 15) {
+            edit_cardno.setError("Please Enter valid Card Number");
             result = false;
         } else if (monthtext.equalsIgnoreCase("Elije Mes")) {
 

@@ -228,6 +228,10 @@ public class Payment_methodsedit extends Fragment
         Boolean check = false;
         if (nameval.matches("")) {
             namevalue.setError("Please Enter Name");
+        } else if (cardno.matches("")) {
+            edit_cardno.setError("Please Enter Card number");
+        } else if (cardno.length() < 15) {
+            edit_cardno.setError("Please Enter valid Card Number");
         } else if (cvv.matches("")) {
             edit_cvvno.setError("Please Enter CVV number");
         } else if (cvvlength < 3) {
