@@ -230,6 +230,8 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
                 }
 
 
+            } else {
+                Toast.makeText(mContext, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
 

@@ -172,6 +172,7 @@ public class AddCard extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
 
             if (result != null) {
@@ -262,6 +263,7 @@ public class AddCard extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
 
 
@@ -310,6 +312,8 @@ public class AddCard extends Fragment {
 
                 }
 
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

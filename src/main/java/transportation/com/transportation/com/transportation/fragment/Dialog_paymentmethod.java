@@ -195,6 +195,7 @@ public class Dialog_paymentmethod extends Fragment
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
             if (result != null)
@@ -220,6 +221,8 @@ public class Dialog_paymentmethod extends Fragment
                 {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

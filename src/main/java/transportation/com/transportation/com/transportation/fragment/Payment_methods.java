@@ -294,6 +294,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
             if (json != null) {
@@ -313,6 +314,8 @@ namevalue.setOnClickListener(new View.OnClickListener() {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -363,6 +366,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
 
@@ -381,6 +385,8 @@ namevalue.setOnClickListener(new View.OnClickListener() {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

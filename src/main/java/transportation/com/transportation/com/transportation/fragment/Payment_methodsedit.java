@@ -301,6 +301,7 @@ public class Payment_methodsedit extends Fragment
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
             if (result != null) {
@@ -318,6 +319,8 @@ public class Payment_methodsedit extends Fragment
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -372,6 +375,7 @@ public class Payment_methodsedit extends Fragment
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) { return; }
             Log.d("", "OnPost Execute");
             mProgressDialog.dismiss();
             if (result != null) {
@@ -393,7 +397,10 @@ public class Payment_methodsedit extends Fragment
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
