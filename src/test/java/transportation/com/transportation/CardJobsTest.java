@@ -160,6 +160,9 @@ public class CardJobsTest {
         main.findViewById(R.id.btn_addcard).performClick();
         Backend.waitFor(() -> shown(main) instanceof AddCard && rows(main) == 1);
         assertRow(main.findViewById(R.id.recyle_view), 0, "4000000000000002", R.drawable.master_card_icon);
+        Backend.waitFor(() -> out.toString().contains("valueee"));
+        assertTrue(out.toString().contains("sdfsfsdfsdfs" + io.conekta.conektasdk.Token.tokenid));
+        assertTrue(out.toString().contains("valueee{\"status\":\"1\""));
     }
 
     @Test

@@ -376,6 +376,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
                     JSONObject jsonObject = new JSONObject(json);
                     boolean status = jsonObject.getString("status").equals("1");
                     if (status) {
+                        new createtoken(Token.tokenid).execute();
                         FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.replace(R.id.frame_layout, new AddCard()).addToBackStack(null).commit();}
