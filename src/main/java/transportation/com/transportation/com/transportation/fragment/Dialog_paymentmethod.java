@@ -38,7 +38,8 @@ public class Dialog_paymentmethod extends Fragment
     Spinner spinMonths,spinYear,type_spinner;
 
     String email_address,user_name,nameval,encriptcardno;
-    public static String cardno,type,cvv,yeartext,monthtext,exp_date;
+    public static String cardno;
+    String type,cvv,yeartext,monthtext,exp_date;
     ProgressDialog mProgressDialog;
     FragmentManager myFragmentManager;
     EditText edit_cardno,edit_cvvno,namevalue;

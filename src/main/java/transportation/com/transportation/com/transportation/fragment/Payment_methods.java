@@ -49,7 +49,7 @@ public class Payment_methods extends Fragment {
     ArrayList<String> Cardtype = new ArrayList<String>();
     View view;
     String email_address;
-    public static String cardno,cardnumber,cvv,yeartext,monthtext,type;
+    String cardno,cardnumber,cvv,yeartext,monthtext,type;
     ProgressDialog mProgressDialog;
     boolean flagDefault = true;
     Button btn_addcard;

@@ -39,7 +39,7 @@ public class Payment_methodsedit extends Fragment
     View view;
     Spinner spinMonths,spinYear,type_spinner;
     EditText namevalue,edit_cardno,edit_cvvno;
-    public static String type,nameval,cardno,cvv,monthtext,yeartext,card_id,card_email,cardnumber;
+    String type,nameval,cardno,cvv,monthtext,yeartext,card_id,card_email,cardnumber;
     String email_address;
     String user_name;
     String card_username;
