@@ -33,7 +33,7 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
 
 
     private Context context;
-    private static CheckBox lastChecked = null;
+    private CheckBox lastChecked = null;
     private int lastCheckedPos = 0;
     public static String email_addrss;
     public static String cardid, card_year, card_type, card_username, card_cvv, card_month, card_number;
@@ -72,6 +72,8 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
             viewHolder.rd_btn.setImageResource(R.drawable.master_card_icon);
         } else if (image.equals("Americanexpress")) {
             viewHolder.rd_btn.setImageResource(R.drawable.amex);
+        } else {
+            viewHolder.rd_btn.setImageDrawable(null);
         }
 
         viewHolder.checkbox1.setChecked(studentArrayList.get(position).isSelected());
@@ -89,15 +91,17 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
 
                 if (cb.isChecked()) {
                     if (lastChecked != null) {
-                        lastChecked.setChecked(false);
                         ((Student) studentArrayList.get(lastCheckedPos)).setSelected(false);
+                        notifyItemChanged(lastCheckedPos);
                     }
 
                     lastChecked = cb;
                     lastCheckedPos = clickedPos;
+                    studentArrayList.get(clickedPos).setSelected(true);
                     checking = 1;
 
                 } else {
+                    studentArrayList.get(clickedPos).setSelected(false);
                     lastChecked = null;
                     checking = 0;
                 }
