@@ -133,6 +133,7 @@ public class Dialog_paymentmethod extends Fragment
             }
         });
         // spinner adpter for year
+        years.clear();
         years.add("Elije A\u00f1o");
         for (int i = calendar.get(Calendar.YEAR); i <= 2033; i++) {
             years.add(Integer.toString(i));

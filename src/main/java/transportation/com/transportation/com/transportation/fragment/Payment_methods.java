@@ -164,6 +164,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
               }}
           }
       });
+        years.clear();
         years.add("Elije Año");
         for (int i = calendar.get(Calendar.YEAR); i <= 2033; i++) {
             years.add(Integer.toString(i));

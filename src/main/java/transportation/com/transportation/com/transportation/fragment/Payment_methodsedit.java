@@ -188,6 +188,7 @@ public class Payment_methodsedit extends Fragment
             });
 
 
+        years.clear();
         years.add("Select Year");
         for (int i=calendar.get(Calendar.YEAR); i<=2033;i++ ){
             years.add(Integer.toString(i));
