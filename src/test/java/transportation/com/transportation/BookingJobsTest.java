@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import transportation.com.transportation.com.mainclass.MainActivity;
@@ -272,20 +274,24 @@ public class BookingJobsTest {
     @Test
     public void cardsAreAddedUpToThreeAndEditedFromThePaymentScreen() throws Exception {
         saveCard("4242424242424242");
-        saveCard("4000056655665556");
         walk(false, "LEON", 1, screen -> { });
-        click(R.id.add_cardno);
-        screen(Dialog_paymentmethod.class);
-        type(R.id.namevalue, "Ana");
+        newCard("4000056655665556");
+        saveAndLeave();
+        newCard("5555");
+        click(R.id.btn_addcard);
+        assertEquals("Please Enter valid Card Number", String.valueOf(((EditText) main.findViewById(R.id.edit_cardno)).getError()));
         type(R.id.edit_cardno, "5555555555554444");
-        type(R.id.edit_cvvno, "321");
-        ((Spinner) main.findViewById(R.id.type_spinner)).setSelection(2);
-        ((Spinner) main.findViewById(R.id.month_spinner)).setSelection(6);
-        ((Spinner) main.findViewById(R.id.year_spinner)).setSelection(3);
-        click(R.id.checkbox);
         click(R.id.btn_addcard);
         screen(Payment_screen.class);
         assertEquals(3, list(R.id.payment_listview_departure).getAdapter().getItemCount());
+        // the checked card stays checked when the rows are bound again; checking another unchecks it
+        for (int pick = 0; pick < 2; pick++) {
+            ((CheckBox) row(R.id.payment_listview_departure, pick).findViewById(R.id.card_option)).performClick();
+            list(R.id.payment_listview_departure).getAdapter().notifyDataSetChanged();
+            for (int i = 0; i < 3; i++) {
+                assertEquals(i == pick, ((CheckBox) row(R.id.payment_listview_departure, i).findViewById(R.id.card_option)).isChecked());
+            }
+        }
         click(R.id.add_cardno);
         waitDialogs();
         assertEquals("Already three card added", ShadowToast.getTextOfLatestToast());
@@ -296,6 +302,22 @@ public class BookingJobsTest {
         assertEquals("5555555555554444", text(R.id.edit_cardno));
         assertEquals("Ana", text(R.id.namevalue));
         assertEquals("Mastercard", ((Spinner) main.findViewById(R.id.type_spinner)).getSelectedItem());
+        int years = ((Spinner) main.findViewById(R.id.year_spinner)).getCount();
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.frame_layout, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertEquals("no year twice", years, ((Spinner) main.findViewById(R.id.year_spinner)).getCount());
+        type(R.id.edit_cardno, "");
+        click(R.id.btn_addcard);
+        assertEquals("Please Enter Card number", String.valueOf(((EditText) main.findViewById(R.id.edit_cardno)).getError()));
+        type(R.id.edit_cardno, "5555555555554444");
+        type(R.id.namevalue, "Ana María");
+        click(R.id.checkbox);
+        saveAndLeave();
+        row(R.id.payment_listview_departure, 2).findViewById(R.id.pcard_edit).performClick();
+        screen(Payment_methodsedit.class);
+        assertEquals("Ana María", text(R.id.namevalue));
         type(R.id.namevalue, "Ana Pérez");
         click(R.id.checkbox);
         click(R.id.btn_addcard);
@@ -528,6 +550,30 @@ public class BookingJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the add-card form from the payment screen and fills it, with that number. */
+    private void newCard(String number) {
+        click(R.id.add_cardno);
+        screen(Dialog_paymentmethod.class);
+        type(R.id.namevalue, "Ana");
+        type(R.id.edit_cardno, number);
+        type(R.id.edit_cvvno, "321");
+        ((Spinner) main.findViewById(R.id.type_spinner)).setSelection(2);
+        ((Spinner) main.findViewById(R.id.month_spinner)).setSelection(6);
+        ((Spinner) main.findViewById(R.id.year_spinner)).setSelection(3);
+        click(R.id.checkbox);
+    }
+
+    /** Saves the form, cancels its progress dialog and goes back at once, then lets the request end. */
+    private void saveAndLeave() {
+        main.findViewById(R.id.btn_addcard).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.onBackPressed();
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+        Backend.waitFor(ended::get);
+        screen(Payment_screen.class);
     }
 
     /** A saved card of the user (precondition), posted directly. */
