@@ -157,9 +157,6 @@ namevalue.setOnClickListener(new View.OnClickListener() {
                   if (validationSuccess()) {
                       new Add_Card().execute();
                   }
-                  else {
-                      Log.d("dfsd","notsuccess");
-                  }
 
               }}
           }
