@@ -39,8 +39,8 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
     private ArrayList<Student> studentArrayList;
     /**
      * These are static and public, so they are shared by every adapter instance and stay readable
-     * from other classes after this fragment is replaced. The tasks read the selected card from
-     * here rather than taking it as a parameter.
+     * from other classes after this fragment is replaced. Each task copies the selected card from
+     * here when it is created, so a later tap on another row does not change it.
      */
     public static String cardid,email_addrss,card_type,card_username,card_number,card_month,card_cvv,card_year;
     public String card_date,image;
@@ -103,9 +103,9 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
                                     public void onClick(DialogInterface dialog,int id) {
 
                                         // The card id and email are stored in the statics only
-                                        // after the user confirms, and before execute, because
-                                        // Deletecard reads them from there. position is the value
-                                        // captured when the row was bound.
+                                        // after the user confirms, and before Deletecard is
+                                        // created, because it copies them from there. position is
+                                        // the value captured when the row was bound.
                                         cardid = studentArrayList.get(position).getCard_id();
                                         email_addrss = studentArrayList.get(position).getEmail_idss();
                                         Log.d("vaklfskjfs", cardid + email_addrss);
@@ -133,8 +133,8 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
         viewHolder.card_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The statics must be set before the task runs, since edit_card_details reads them
-                // in doInBackground.
+                // The statics must be set before the task is created, since edit_card_details
+                // copies them then.
                 cardid = studentArrayList.get(position).getCard_id();
                 email_addrss = studentArrayList.get(position).getEmail_idss();
                 new edit_card_details(v.getRootView().getContext()).execute();
@@ -180,6 +180,7 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
      */
     class edit_card_details extends AsyncTask<Void, Void, String> {
         private Context mContext;
+        private String id = cardid, email = email_addrss;
 
         public edit_card_details(Context context) {
             mContext = context;
@@ -195,11 +196,11 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
 
         @Override
         protected String doInBackground(Void... params) {
-            Log.d("doinbackground", cardid + "--" + email_addrss);
+            Log.d("doinbackground", id + "--" + email);
             RestClient cstClient = RestClient.getInstance(mContext);
             List<NameValuePair> nameValuePair = new ArrayList<>();
-            nameValuePair.add(new BasicNameValuePair("email_id", email_addrss));
-            nameValuePair.add(new BasicNameValuePair("id", cardid));
+            nameValuePair.add(new BasicNameValuePair("email_id", email));
+            nameValuePair.add(new BasicNameValuePair("id", id));
 
             String re = cstClient.getPost(Static_Class.edit_details_url, nameValuePair);
             String su = null;
@@ -242,6 +243,9 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
                             card_year=card_date.substring(2,6);
                             card_cvv=jo1.getString("cvv");
                             card_username=jo1.getString("name");
+                            // Payment_methods saves the edit under the card that was loaded.
+                            cardid = id;
+                            email_addrss = email;
                         Payment_methods payment_methods=new Payment_methods();
                         Bundle b=new Bundle();
                         b.putString("flag","1");
@@ -269,6 +273,7 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
      */
     class Deletecard extends AsyncTask<Void, Void, String> {
         private Context mContext;
+        private String id = cardid, email = email_addrss;
 
         public Deletecard(Context context) {
             mContext = context;
@@ -284,11 +289,11 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
 
         @Override
         protected String doInBackground(Void... params) {
-            Log.d("doinbackground", cardid + "--" + email_addrss);
+            Log.d("doinbackground", id + "--" + email);
             RestClient cstClient = RestClient.getInstance(mContext);
             List<NameValuePair> nameValuePair = new ArrayList<>();
-            nameValuePair.add(new BasicNameValuePair("id", cardid));
-            nameValuePair.add(new BasicNameValuePair("email_id", email_addrss));
+            nameValuePair.add(new BasicNameValuePair("id", id));
+            nameValuePair.add(new BasicNameValuePair("email_id", email));
             String re = cstClient.getPost(Static_Class.delete_cart_url, nameValuePair);
             String su = null;
             System.out.print("reeee" + re);
