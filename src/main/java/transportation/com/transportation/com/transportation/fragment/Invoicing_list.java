@@ -228,6 +228,15 @@ public class Invoicing_list extends Fragment {
      }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes would leave its dialog on the old window.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+    }
+
     public class Invoicelist_Async extends AsyncTask<Void,Void,String>
     {
         @Override
