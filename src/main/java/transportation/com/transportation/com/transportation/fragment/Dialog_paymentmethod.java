@@ -135,7 +135,7 @@ public class Dialog_paymentmethod extends Fragment
         // spinner adpter for year
         years.clear();
         years.add("Elije A\u00f1o");
-        for (int i = calendar.get(Calendar.YEAR); i <= 2033; i++) {
+        for (int i = calendar.get(Calendar.YEAR); i <= calendar.get(Calendar.YEAR) + 10; i++) {
             years.add(Integer.toString(i));
         }
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_row,years);

@@ -163,7 +163,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
       });
         years.clear();
         years.add("Elije Año");
-        for (int i = calendar.get(Calendar.YEAR); i <= 2033; i++) {
+        for (int i = calendar.get(Calendar.YEAR); i <= calendar.get(Calendar.YEAR) + 10; i++) {
             years.add(Integer.toString(i));
         }
 

@@ -190,7 +190,7 @@ public class Payment_methodsedit extends Fragment
 
         years.clear();
         years.add("Select Year");
-        for (int i=calendar.get(Calendar.YEAR); i<=2033;i++ ){
+        for (int i=calendar.get(Calendar.YEAR); i<=calendar.get(Calendar.YEAR) + 10;i++ ){
             years.add(Integer.toString(i));
         }
 
