@@ -67,7 +67,7 @@ public class Active_reservations extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.activity_active_reservations, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("login", 0);
+        sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         Historylist = new ArrayList<Student>();
         getActivity().setTitle("RESERVACIONES ACTIVAS");
@@ -103,7 +103,7 @@ public class Active_reservations extends Fragment {
         listview.setHasFixedSize(true);
         linearlayout = (LinearLayout) view.findViewById(R.id.no_record_activereservation);
         linearlayout1=(LinearLayout)view.findViewById(R.id.nointernet_activereservation);
-        listview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         Log.d("oncreate", "oncreate");
         listview.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         myFragmentManager = this.getFragmentManager();

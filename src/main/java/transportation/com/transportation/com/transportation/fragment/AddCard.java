@@ -87,7 +87,7 @@ public class AddCard extends Fragment {
                 return false;
             }
         });
-        sharedPreferences = getActivity().getSharedPreferences("login", 0);
+        sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         email_address = sharedPreferences.getString("emailaddress", null);
         Log.d("email_address", email_address);
 
@@ -109,7 +109,7 @@ public class AddCard extends Fragment {
 
 
         recyle_view.setHasFixedSize(true);
-        recyle_view.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyle_view.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyle_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 

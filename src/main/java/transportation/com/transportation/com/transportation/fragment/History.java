@@ -97,7 +97,7 @@ public class History extends Fragment {
         linearlayout = (LinearLayout)view.findViewById(R.id.no_record_history);
         linearlayout1 = (LinearLayout)view.findViewById(R.id.no_internet);
         listview.setHasFixedSize(true);
-        listview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // use a linear layout manager
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         myFragmentManager = getFragmentManager();

@@ -104,7 +104,7 @@ public class Invoicing_list extends Fragment {
         linearLayout = (LinearLayout)view.findViewById(R.id.no_record_invoicelist);
         listview.setHasFixedSize(true);
         siguente = (Button)view.findViewById(R.id.in_btn_dep_Sel);
-        listview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         Log.d("oncreate","oncreate");
         // use a linear layout manager
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -66,7 +66,7 @@ public class Origin_select1 extends Fragment {
         myFragmentManager1=getFragmentManager();
         originArrayList = new ArrayList<>();
         listView.setHasFixedSize(true);
-        listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
        // The arguments must hold "trip_type". Bundle.getString returns null for a missing key, and
        // the equals checks below would then throw a NullPointerException.

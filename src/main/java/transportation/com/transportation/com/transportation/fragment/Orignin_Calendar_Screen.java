@@ -146,29 +146,29 @@ public class Orignin_Calendar_Screen extends Fragment {
                         day = date.getDay();
                         String date1 = String.valueOf(day);
                         year = date.getYear();
-                        if (date.getMonth() == 0) {
+                        if (date.getMonth() == Calendar.JANUARY) {
                             month = "January";
-                        } else if (date.getMonth() == 1) {
+                        } else if (date.getMonth() == Calendar.FEBRUARY) {
                             month = "February";
-                        } else if (date.getMonth() == 2) {
+                        } else if (date.getMonth() == Calendar.MARCH) {
                             month = "March";
-                        } else if (date.getMonth() == 3) {
+                        } else if (date.getMonth() == Calendar.APRIL) {
                             month = "April";
-                        } else if (date.getMonth() == 4) {
+                        } else if (date.getMonth() == Calendar.MAY) {
                             month = "May";
-                        } else if (date.getMonth() == 5) {
+                        } else if (date.getMonth() == Calendar.JUNE) {
                             month = "June";
-                        } else if (date.getMonth() == 6) {
+                        } else if (date.getMonth() == Calendar.JULY) {
                             month = "July";
-                        } else if (date.getMonth() == 7) {
+                        } else if (date.getMonth() == Calendar.AUGUST) {
                             month = "August";
-                        } else if (date.getMonth() == 8) {
+                        } else if (date.getMonth() == Calendar.SEPTEMBER) {
                             month = "September";
-                        } else if (date.getMonth() == 9) {
+                        } else if (date.getMonth() == Calendar.OCTOBER) {
                             month = "October";
-                        } else if (date.getMonth() == 10) {
+                        } else if (date.getMonth() == Calendar.NOVEMBER) {
                             month = "November";
-                        } else if (date.getMonth() == 11) {
+                        } else if (date.getMonth() == Calendar.DECEMBER) {
                             month = "December";
                         }
                         // Day and month are padded to two digits. For example, day 5 of month
@@ -206,19 +206,19 @@ public class Orignin_Calendar_Screen extends Fragment {
                             // three-letter name that is sent on as "dayweek".
                             int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                             Log.d("dayofweek", ""+dayOfWeek);
-                            if (dayOfWeek == 1) {
+                            if (dayOfWeek == Calendar.SUNDAY) {
                                 dayweek = "Sun";
-                            } else if (dayOfWeek == 2) {
+                            } else if (dayOfWeek == Calendar.MONDAY) {
                                 dayweek = "Mon";
-                            } else if (dayOfWeek == 3) {
+                            } else if (dayOfWeek == Calendar.TUESDAY) {
                                 dayweek = "Tue";
-                            } else if (dayOfWeek == 4) {
+                            } else if (dayOfWeek == Calendar.WEDNESDAY) {
                                 dayweek = "Wed";
-                            } else if (dayOfWeek == 5) {
+                            } else if (dayOfWeek == Calendar.THURSDAY) {
                                 dayweek = "Thu";
-                            } else if (dayOfWeek == 6) {
+                            } else if (dayOfWeek == Calendar.FRIDAY) {
                                 dayweek = "Fri";
-                            } else if (dayOfWeek == 7) {
+                            } else if (dayOfWeek == Calendar.SATURDAY) {
                                 dayweek = "Sat";
                             }
 

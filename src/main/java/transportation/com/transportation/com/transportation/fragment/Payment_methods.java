@@ -1,6 +1,7 @@
 package transportation.com.transportation.com.transportation.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class Payment_methods extends Fragment {
         view = inflater.inflate(R.layout.add_cardnew, container, false);
 
         getActivity().setTitle("AGREGAR TARJETA");
-        sharedPreferences = getActivity().getSharedPreferences("login", 0);
+        sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         email_address = sharedPreferences.getString("emailaddress", null);
         // "1" means an existing card is being edited
         flag= getArguments().getString("flag");

@@ -114,7 +114,7 @@ public class Payment_screen extends Fragment {
         });
 
         listview.setHasFixedSize(true);
-        listview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         myFragmentManager1 = getFragmentManager();
         card_no = Dialog_paymentmethod.cardno;

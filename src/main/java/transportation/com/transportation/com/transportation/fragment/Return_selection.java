@@ -93,7 +93,7 @@ public class Return_selection extends Fragment {
 
         listview=(RecyclerView) view.findViewById(R.id.listview_return_back);
         listview .setHasFixedSize(true);
-        listview .addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listview .addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         listview .setLayoutManager( new LinearLayoutManager(getActivity()));
         Log.d("dsfsdfsdf","dsfdsfd");
 

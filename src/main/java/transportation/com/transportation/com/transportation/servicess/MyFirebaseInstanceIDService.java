@@ -1,5 +1,6 @@
 package transportation.com.transportation.com.transportation.servicess;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -59,7 +60,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void storeRegIdInPref(String token) {
         // Other code must read the token from the private "ah_firebase" file under the key
         // "regId".
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();
