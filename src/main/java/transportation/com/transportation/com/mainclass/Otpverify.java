@@ -56,7 +56,6 @@ public class Otpverify extends Activity {
         emailid=b.getString("emailid");
         mobilno=b.getString("mobileno");
         btnverify=(Button)findViewById(R.id.btnverify);
-        mobilno=mobilno;
 
 
         otpresnd.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
 
                 if (cb.isChecked()) {
                     if (lastChecked != null) {
-                        ((Student) studentArrayList.get(lastCheckedPos)).setSelected(false);
+                        studentArrayList.get(lastCheckedPos).setSelected(false);
                         notifyItemChanged(lastCheckedPos);
                     }
 

@@ -112,13 +112,13 @@ public class Active_reservations extends Fragment {
             edit_jdate=Seat_origin_screen.j_date;
             edit_Seatno=Seat_origin_screen.o_seatno;
             edit_Seatno = edit_Seatno.replaceAll("\\[", "").replaceAll("\\]", "");
-            new Active_reservations.editAsynctask().execute();
+            new editAsynctask().execute();
         }
         else if(value_flag.equalsIgnoreCase("2")){
             edit_jdate=Seat_screen.j_date;
             edit_Seatno=Seat_screen.r_seatno;
             edit_Seatno = edit_Seatno.replaceAll("\\[", "").replaceAll("\\]", "");
-            new Active_reservations.editAsynctask().execute();
+            new editAsynctask().execute();
         }
         else{
 

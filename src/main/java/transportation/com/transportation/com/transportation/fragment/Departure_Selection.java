@@ -75,7 +75,7 @@ public class Departure_Selection extends Fragment {
     public LinearLayout linearLayout, linearLayout1;
 
 
-    @ Override
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_departure_selection, container, false);
         getActivity().setTitle("SELECCIONA TU SALIDA");
@@ -121,13 +121,11 @@ public class Departure_Selection extends Fragment {
         if (networkInfo != null && networkInfo.isConnected()) {
             new Tipsdetails_Async().execute();
         } else {
-            {
-                linearLayout1.setVisibility(View.VISIBLE);
-            }
+            linearLayout1.setVisibility(View.VISIBLE);
         }
         // this is for the back for calender page.
         btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @ Override
+            @Override
             public void onClick(View v) {
                 // Clears the selection flag before going back, so an old choice doesn't count on
                 // the next visit.
@@ -139,7 +137,7 @@ public class Departure_Selection extends Fragment {
 
         btn_dep_selection.setOnClickListener(new View.OnClickListener() {
 
-            @ Override
+            @Override
             public void onClick(View v) {
                 // trip_type comes from the arguments and must be non-null here. Any value other
                 // than "two_way" or "one_way" makes the button do nothing.
@@ -323,7 +321,7 @@ public class Departure_Selection extends Fragment {
      * it opens on success.
      */
     class Noofseattwoway extends AsyncTask<Void, Void, String> {
-        @ Override
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             mProgressDialog = new ProgressDialog(getActivity());
@@ -424,7 +422,7 @@ public class Departure_Selection extends Fragment {
      * One-way seat check. On enough seats it opens seat_screen instead of seat_origin_screen.
      */
     class Noofseat extends AsyncTask<Void, Void, String> {
-        @ Override
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             Log.v("monal", "in pre...........");

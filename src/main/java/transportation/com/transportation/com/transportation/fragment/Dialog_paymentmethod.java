@@ -45,7 +45,8 @@ public class Dialog_paymentmethod extends Fragment
     EditText edit_cardno,edit_cvvno,namevalue;
     TextView textview,card_no,save_detail;
     ArrayList<String> years = new ArrayList<String>();
-    ArrayList<String> adapterMonths = new ArrayList<String>();;ArrayList<String> Cardtype = new ArrayList<String>();;
+    ArrayList<String> adapterMonths = new ArrayList<String>();
+    ArrayList<String> Cardtype = new ArrayList<String>();
     Calendar calendar = Calendar.getInstance();
     static final String[] Months = new String[] {"Elije Mes", "01", "02", "03", "04", "05", "06", "07", "08", "09","10","11","12" };
     static final String[] Type = new String[] {"Tipo de Tarjeta", "Visa", "Mastercard", "Americanexpress" };
@@ -134,7 +135,7 @@ public class Dialog_paymentmethod extends Fragment
         });
         // spinner adpter for year
         years.clear();
-        years.add("Elije A\u00f1o");
+        years.add("Elije Año");
         for (int i = calendar.get(Calendar.YEAR); i <= calendar.get(Calendar.YEAR) + 10; i++) {
             years.add(Integer.toString(i));
         }
@@ -259,7 +260,7 @@ public class Dialog_paymentmethod extends Fragment
             ((TextView)type_spinner.getSelectedView()).setError("Please Select Card Type");
             return false;
         }
-        else if (yeartext.equalsIgnoreCase("Elije A\u00f1o"))
+        else if (yeartext.equalsIgnoreCase("Elije Año"))
         {
             ((TextView)spinYear.getSelectedView()).setError("Please Select Year Of Expire Date");
             return false;

@@ -172,7 +172,6 @@ public class Generate_invoice extends Fragment {
                     // getString also turns a numeric 1 into "1".
                     String responsecode = jsonObject.getString("status");
                     if (responsecode.equals("1")) {
-                      FragmentManager  fragmentManager1= getActivity().getSupportFragmentManager();
                         getActivity().onBackPressed();
                     } else {
                         Toast.makeText(getActivity(), "Unable to Process", Toast.LENGTH_SHORT).show();

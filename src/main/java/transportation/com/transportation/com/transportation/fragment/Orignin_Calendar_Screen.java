@@ -130,7 +130,7 @@ public class Orignin_Calendar_Screen extends Fragment {
                                     myFragmentManager = getFragmentManager();
                                     myFragmentManager.beginTransaction().replace(R.id.frame_layout, departure_selection).addToBackStack(null).commit();
                                 } else{
-                                    Toast.makeText(getActivity(), "No" + " se" + " pueden" + " seleccionar" + " fechas" + " anteriores", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "No se pueden seleccionar fechas anteriores", Toast.LENGTH_LONG).show();
                                 }
                             }
                             catch(Exception ex){

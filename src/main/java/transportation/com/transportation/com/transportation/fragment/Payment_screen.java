@@ -204,7 +204,7 @@ public class Payment_screen extends Fragment {
             t_fare.setText(t_fare.getText().toString() + totalfare);
 
             rold_seat = Seat_screen.st;
-            Log.d("sdfsdfdsfsfsf".equals("") ? "" : "sdfsdfsdfsfsf", o_seatno);
+            Log.d("sdfsdfsdfsfsf", o_seatno);
         }
 
         //----------------two way trip  data get --------------

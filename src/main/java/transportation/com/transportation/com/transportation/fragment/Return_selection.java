@@ -101,7 +101,7 @@ public class Return_selection extends Fragment {
         listview.setAdapter(itemAdapter) ;
 
         // The list starts empty, and the adapter is replaced once the trip query returns.
-        new Return_selection.Tipsdetails_Async().execute();
+        new Tipsdetails_Async().execute();
 
 
 
@@ -172,7 +172,7 @@ public class Return_selection extends Fragment {
                     seat_screen = new Seat_screen();
 
                     seat_screen.setArguments(bundle);
-                    new Return_selection.Noofseat().execute();
+                    new Noofseat().execute();
                 }
                 else if (checkboxno==0){
                     Toast.makeText(getActivity(),"Please select one option ",Toast.LENGTH_LONG).show();

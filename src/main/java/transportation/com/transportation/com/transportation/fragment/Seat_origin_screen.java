@@ -822,7 +822,6 @@ public class Seat_origin_screen extends Fragment {
                         activReservation_Fragment.setArguments(dataBundle);
 
                         myFragmentManager = getFragmentManager();
-                        myFragmentManager = getFragmentManager();
                         FragmentTransaction myFragmentTransaction = myFragmentManager
                                 .beginTransaction();
                         // Added to the back stack so going back returns to this seat screen.
@@ -855,7 +854,6 @@ public class Seat_origin_screen extends Fragment {
                         Log.e("values========", totalfear + "===" + exat_seat.toString() + "..." + Arrays.toString(staa));
                         return_calendar_screen.setArguments(dataBundle);
 
-                        myFragmentManager = getFragmentManager();
                         myFragmentManager = getFragmentManager();
                         FragmentTransaction myFragmentTransaction = myFragmentManager
                                 .beginTransaction();

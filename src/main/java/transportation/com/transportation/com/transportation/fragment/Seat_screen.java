@@ -722,7 +722,6 @@ public class Seat_screen extends Fragment {
                         bundle.putString("flag_value","2");
                         active_reservations.setArguments(bundle);
                         myFragmentManager = getFragmentManager();
-                        myFragmentManager = getFragmentManager();
                         myFragmentManager.beginTransaction().replace(R.id.frame_layout, active_reservations).addToBackStack(null).commit();
                     }else {
                         Toast.makeText(getActivity(), "Error. Por favor selecciona el número correcto de asientos", Toast.LENGTH_LONG).show();
@@ -734,7 +733,6 @@ public class Seat_screen extends Fragment {
                         b.putString("noofpasenger", noofpasenger);
                         Summary_screen summary_screen = new Summary_screen();
                         summary_screen.setArguments(b);
-                        myFragmentManager = getFragmentManager();
                         myFragmentManager = getFragmentManager();
                         myFragmentManager.beginTransaction().replace(R.id.frame_layout, summary_screen).addToBackStack(null).commit();
                     } else {

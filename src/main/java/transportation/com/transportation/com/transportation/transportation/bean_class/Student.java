@@ -237,7 +237,6 @@ public class Student {
         this.c_tripid=c_tripid;
         this.c_bookingid=c_bookingid;
         this.c_seatno=c_seatno;
-        this.e_triptype=e_triptype;
         this.noofpasenger=noofpasenger;
 
 
