@@ -92,7 +92,7 @@ public class BookingJobsTest {
                 .putString("uname", "ana").putString("emailaddress", email).putString("phoneno", "+524771234567")
                 .commit();
         Mode_selection.pasengervalue = 1;
-        Mode_selection.m = "1";
+        Mode_selection.passenger = "1";
         Departure_selection_DataAdapter.checking = 0;
         paymentCard_adapter.checking = 0;
         Generate_invoice.flagvalue = 0;

@@ -121,11 +121,11 @@ public class MainActivity extends AppCompatActivity {
                 } else if (menuItem.getItemId() == R.id.logout) {
                     // Logout only happens after the user confirms. Choosing NO just closes the
                     // dialog.
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
 
-                    alertDialog.setMessage("Confirmar ¿Estás seguro de querer salir ?");
+                    alertDialogBuilder.setMessage("Confirmar ¿Estás seguro de querer salir ?");
 
-                    alertDialog.setPositiveButton("SI",new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("SI",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Session state is cleared before Login starts, so later
                                     // screens see the user as logged out. finish() takes
@@ -142,14 +142,14 @@ public class MainActivity extends AppCompatActivity {
 
                                 }
                             });
-                    alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alertdialog = alertDialog.create();
-                    alertdialog.show();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
+                    alertDialog.show();
                 }
 
                 // Returning false means the tapped item is not shown as checked in the drawer.

@@ -122,7 +122,7 @@ public class Generate_invoiceDialog  extends BaseDialogFragment {
         }
         @Override
         protected String doInBackground(Void... params) {
-            RestClient cstClient = RestClient.getInstance(getActivity());
+            RestClient restClient = RestClient.getInstance(getActivity());
             List<NameValuePair> nameValuePair = new ArrayList<>();
             nameValuePair.add(new BasicNameValuePair("name", name));
             nameValuePair.add(new BasicNameValuePair("street", strret));
@@ -140,7 +140,7 @@ public class Generate_invoiceDialog  extends BaseDialogFragment {
             // booking_id is always sent empty from this dialog.
             nameValuePair.add(new BasicNameValuePair("booking_id", ""));
 
-            String re = cstClient.getPost(Static_Class.Create_url, nameValuePair);
+            String re = restClient.getPost(Static_Class.Create_url, nameValuePair);
             Log.e("generate Invoice ", Static_Class.Create_url);
             // su stays null when there is no response or the body is not valid JSON. The parse
             // only checks the body, and the raw string is what gets returned.

@@ -197,12 +197,12 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
         @Override
         protected String doInBackground(Void... params) {
             Log.d("doinbackground", id + "--" + email);
-            RestClient cstClient = RestClient.getInstance(mContext);
+            RestClient restClient = RestClient.getInstance(mContext);
             List<NameValuePair> nameValuePair = new ArrayList<>();
             nameValuePair.add(new BasicNameValuePair("email_id", email));
             nameValuePair.add(new BasicNameValuePair("id", id));
 
-            String re = cstClient.getPost(Static_Class.edit_details_url, nameValuePair);
+            String re = restClient.getPost(Static_Class.edit_details_url, nameValuePair);
             String su = null;
             System.out.print("reeee card details");
             if (re != null) {
@@ -290,11 +290,11 @@ public class AddCard_adapter   extends RecyclerView.Adapter<AddCard_adapter.View
         @Override
         protected String doInBackground(Void... params) {
             Log.d("doinbackground", id + "--" + email);
-            RestClient cstClient = RestClient.getInstance(mContext);
+            RestClient restClient = RestClient.getInstance(mContext);
             List<NameValuePair> nameValuePair = new ArrayList<>();
             nameValuePair.add(new BasicNameValuePair("id", id));
             nameValuePair.add(new BasicNameValuePair("email_id", email));
-            String re = cstClient.getPost(Static_Class.delete_cart_url, nameValuePair);
+            String re = restClient.getPost(Static_Class.delete_cart_url, nameValuePair);
             String su = null;
             System.out.print("reeee" + re);
             if (re != null) {

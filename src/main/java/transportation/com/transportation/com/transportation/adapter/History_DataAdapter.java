@@ -34,13 +34,13 @@ public class History_DataAdapter extends RecyclerView.Adapter<History_DataAdapte
         stList=studentArrayList;
     }
 
-    public History_DataAdapter(String toString, String city1,String departuretime,String from,String triptype) {
+    public History_DataAdapter(String date, String city1,String departuretime,String from,String triptype) {
     }
 
     private String date,city,deptime,from1,arrivaltime;
 
     @Override
-    public History_DataAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public History_DataAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Log.d("datedssdf","lldllfd");
         // With a null parent, the layout_* attributes on the row's root in the XML are not
         // applied, and the row takes RecyclerView's default layout params.

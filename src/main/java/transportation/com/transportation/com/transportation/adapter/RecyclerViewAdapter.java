@@ -35,10 +35,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     /**
      * The triptype argument is stored in the arrivaltime field.
      */
-    public RecyclerViewAdapter(Context context, String toString, String city1, String departuretime, String from,String triptype) {
+    public RecyclerViewAdapter(Context context, String date, String city1, String departuretime, String from,String triptype) {
 
         this.context = context;
-        date=toString;
+        this.date=date;
         city=city1;
         deptime=departuretime;
         from1=from;

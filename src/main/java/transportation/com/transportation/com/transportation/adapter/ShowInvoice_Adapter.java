@@ -36,7 +36,7 @@ public class ShowInvoice_Adapter extends RecyclerView.Adapter<ShowInvoice_Adapte
     }
 
     @Override
-    public ShowInvoice_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public ShowInvoice_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Log.d("datedssdf", "lldllfd");
         // A null parent means the root's layout_* attributes from the XML are not applied to the
         // card.

@@ -31,7 +31,7 @@ public class Summary_DataAdapter1 extends RecyclerView.Adapter<Summary_DataAdapt
     }
 
     @Override
-    public Summary_DataAdapter1.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public Summary_DataAdapter1.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.summary_item_list, null);
         Summary_DataAdapter1.ViewHolder viewHolder = new Summary_DataAdapter1.ViewHolder(itemLayoutView);

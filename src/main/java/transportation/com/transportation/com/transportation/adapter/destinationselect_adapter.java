@@ -46,7 +46,7 @@ public class destinationselect_adapter extends RecyclerView.Adapter<destinations
     }
 
     @Override
-    public destinationselect_adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public destinationselect_adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Log.d("datedssdf", "lldllfd");
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.des_origin_item_list, null);
         destinationselect_adapter.ViewHolder viewHolder = new destinationselect_adapter.ViewHolder(itemLayoutView);

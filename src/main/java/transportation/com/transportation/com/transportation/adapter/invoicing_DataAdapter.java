@@ -28,10 +28,10 @@ public class invoicing_DataAdapter extends RecyclerView.Adapter<invoicing_DataAd
      * Copies Invoicing_list.emailaddress once at construction, so later changes to that static
      * field are not seen. The list must be non-null.
      */
-    public invoicing_DataAdapter(List<Student> studentArrayList, FragmentManager getSupportFragmentManager) {
+    public invoicing_DataAdapter(List<Student> studentArrayList, FragmentManager fragmentManager) {
         stList = studentArrayList;
         emailaddress = Invoicing_list.emailaddress;
-        fragmentManager = getSupportFragmentManager;
+        this.fragmentManager = fragmentManager;
     }
 
     private List<Student> stList;
@@ -51,7 +51,7 @@ public class invoicing_DataAdapter extends RecyclerView.Adapter<invoicing_DataAd
     public  static  String fare;
     public  static  String summary_date,summary_city,summary_from,summary_deptime,summary_arrivaltime;
     public String e_triptype,e_origin,e_destination,e_type;
-    public invoicing_DataAdapter(String toString, String city1,String departuretime,String from,String triptype) {
+    public invoicing_DataAdapter(String date, String city1,String departuretime,String from,String triptype) {
     }
 
     private String date,city,deptime,from1,arrivaltime;
@@ -60,7 +60,7 @@ public class invoicing_DataAdapter extends RecyclerView.Adapter<invoicing_DataAd
 
 
     @Override
-    public invoicing_DataAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public invoicing_DataAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.invoicing_item_list, null);
         invoicing_DataAdapter.ViewHolder viewHolder = new invoicing_DataAdapter.ViewHolder(itemLayoutView);

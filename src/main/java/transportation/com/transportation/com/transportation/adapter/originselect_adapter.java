@@ -39,8 +39,8 @@ public class originselect_adapter extends RecyclerView.Adapter<originselect_adap
     String passenger,trip_type;
     public String image,card_date;
 
-    public originselect_adapter(String trip_type, String passenger,FragmentManager fragmentManager, ArrayList<Student> priceArrayList) {
-        this.studentArrayList = priceArrayList;
+    public originselect_adapter(String trip_type, String passenger,FragmentManager fragmentManager, ArrayList<Student> studentArrayList) {
+        this.studentArrayList = studentArrayList;
         this.fragmentManager=fragmentManager;
         this.passenger=passenger;
         this.trip_type=trip_type;

@@ -45,8 +45,8 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
     FragmentManager fragmentManager;
     public String image, card_date;
 
-    public paymentCard_adapter(FragmentManager fragmentManager, ArrayList<Student> priceArrayList) {
-        this.studentArrayList = priceArrayList;
+    public paymentCard_adapter(FragmentManager fragmentManager, ArrayList<Student> studentArrayList) {
+        this.studentArrayList = studentArrayList;
         this.fragmentManager = fragmentManager;
     }
 
@@ -305,10 +305,10 @@ public class paymentCard_adapter extends RecyclerView.Adapter<paymentCard_adapte
                     Log.d("success", success);
                     if (success.equals("1")) {
 
-                        String status = jo.getString("data");
+                        String data = jo.getString("data");
 
 
-                        if (!status.equalsIgnoreCase("1")) {
+                        if (!data.equalsIgnoreCase("1")) {
                             Toast.makeText(mContext, "Sorry you can cancel your ticket before 72 hours ago", Toast.LENGTH_LONG).show();
                         }
                     }

@@ -128,11 +128,11 @@ public class reservation_DataAdapter extends RecyclerView.Adapter<reservation_Da
                 bookingidd = stList.get(pos).getBookingid();
                 noofpasenger = stList.get(pos).getNoofpasenger();
                 Log.d("bookid",e_bookingid);
-                // Cityname must look like "origin-destination". If there is no '-', sta[1] throws.
+                // Cityname must look like "origin-destination". If there is no '-', cityParts[1] throws.
                 // Any parts after the second one are ignored.
-                String sta[] = stList.get(pos).getCityname().split("-");
-                e_origin = sta[0];
-                e_destination = sta[1];
+                String[] cityParts = stList.get(pos).getCityname().split("-");
+                e_origin = cityParts[0];
+                e_destination = cityParts[1];
                 e_triptype = stList.get(pos).getE_triptype();
                 // Spaces become hyphens only after the split, so they cannot change how the name
                 // was divided. For example, "San Jose-Los Angeles" gives origin "San-Jose" and

@@ -377,11 +377,11 @@ public class Departure_Selection extends Fragment {
                     if (success.equals("1")) {
                         // Both "data" and noofpasenger must be integer strings for this
                         // comparison.
-                        int data1 = Integer.valueOf(data);
+                        int freeSeats = Integer.valueOf(data);
                         int passenger = Integer.valueOf(noofpasenger);
                         // With 3 free seats and 2 passengers the flow continues. With 1 free seat
                         // and 2 passengers the toast reads "Only 1 seats available".
-                        if (data1 >= passenger) {
+                        if (freeSeats >= passenger) {
                             // Clears the selection before moving on, so returning here requires a
                             // fresh pick.
                             Departure_selection_DataAdapter.checking = 0;
@@ -476,11 +476,11 @@ public class Departure_Selection extends Fragment {
                     if (success.equals("1")) {
                         // Both "data" and noofpasenger must be integer strings for this
                         // comparison.
-                        int data1 = Integer.valueOf(data);
+                        int freeSeats = Integer.valueOf(data);
                         int passenger = Integer.valueOf(noofpasenger);
                         // The selected trip is accepted only when free seats are at least the
                         // passenger count, e.g. 4 free seats for 4 passengers.
-                        if (data1 >= passenger) {
+                        if (freeSeats >= passenger) {
                             // Clears the selection before moving on, so returning here requires a
                             // fresh pick.
                             Departure_selection_DataAdapter.checking = 0;

@@ -254,35 +254,35 @@ public class Invoicing_list extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
             JSONObject complete_data_object = null;
-            String Student_array = null;
+            String response = null;
 
             try {
 
-                // Any exception here leaves Student_array null, including a null result reaching
+                // Any exception here leaves response null, including a null result reaching
                 // toString(). That is handled below like an empty result.
                 complete_data_object = Invoicelist_http_JSON_functions.getJSONfromURL(Static_Class.invoicelist_url,emailaddress);
                 Log.v("", " response..........."+complete_data_object);
-                Student_array = complete_data_object.toString();
+                response = complete_data_object.toString();
 
             }
             catch(Exception e) {
                 e.printStackTrace();
             }
 
-            return Student_array;
+            return response;
 
         }
         @Override
-        protected void onPostExecute(String Student_array) {
+        protected void onPostExecute(String response) {
             try
             {
                 mProgressDialog.dismiss();
 
-                if(Student_array != null) {
+                if(response != null) {
 
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(Student_array);
+                        jsonObject = new JSONObject(response);
                         // "status" must be present and convertible to an int. Otherwise the
                         // JSONException leaves the button visible and no panel shown.
                         success = jsonObject.getInt("status");

@@ -23,14 +23,14 @@ public class Mode_selection extends Fragment {
     Button plushbutton,minusbutton;
     LinearLayout btn_twoway,btn_oneway;
     /**
-     * Static, so the counter and label text survive recreation of this fragment; onResume shows m
-     * again.
+     * Static, so the counter and label text survive recreation of this fragment; onResume shows
+     * passenger again.
      */
     public static int pasengervalue = 1;
     /**
-     * m is what is sent as "passenger": the count as text, shown in the label. Both start at 1.
+     * The count as text, sent as "passenger" and shown in the label. Both start at 1.
      */
-    public static String m = "1";
+    public static String passenger = "1";
     public static String trip_type;
     TextView noofpasenger;
     FragmentManager myFragmentManager;
@@ -72,7 +72,7 @@ public class Mode_selection extends Fragment {
                 trip_type = "two_way";
                 Bundle bundle = new Bundle();
                 bundle.putString("trip_type",trip_type);
-                bundle.putString("passenger",m);
+                bundle.putString("passenger",passenger);
                 origin_select.setArguments(bundle);
                 myFragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = myFragmentManager.beginTransaction();
@@ -87,7 +87,7 @@ public class Mode_selection extends Fragment {
                 trip_type = "one_way";
                 Bundle bundle = new Bundle();
                 bundle.putString("trip_type",trip_type);
-                bundle.putString("passenger",m);
+                bundle.putString("passenger",passenger);
                 origin_select.setArguments(bundle);
                 myFragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = myFragmentManager.beginTransaction();
@@ -105,8 +105,8 @@ public class Mode_selection extends Fragment {
                     {
                         pasengervalue--;
                     }
-                    m = String.valueOf(pasengervalue);
-                    noofpasenger.setText(m);
+                    passenger = String.valueOf(pasengervalue);
+                    noofpasenger.setText(passenger);
                 }
             }
         });
@@ -118,8 +118,8 @@ public class Mode_selection extends Fragment {
                 {
                     pasengervalue++;
                 }
-                m = String.valueOf(pasengervalue);
-                noofpasenger.setText(m);
+                passenger = String.valueOf(pasengervalue);
+                noofpasenger.setText(passenger);
             }
         });
 
@@ -133,7 +133,7 @@ public class Mode_selection extends Fragment {
         Log.d("resume","resume");
         // Restores the static count on a recreated view, which would otherwise show the layout's
         // default text.
-        noofpasenger.setText(m);
+        noofpasenger.setText(passenger);
     }
 
 }

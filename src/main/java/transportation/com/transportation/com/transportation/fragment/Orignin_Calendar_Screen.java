@@ -98,14 +98,14 @@ public class Orignin_Calendar_Screen extends Fragment {
                                 date11=date11.replace("-","/");
                                 cureentdate=cureentdate.replace("-","/");
                                 System.out.println("currentdata"+date11);
-                                Date dt11 = format1.parse(date11);
-                                Date dt13 = format1.parse(cureentdate);
+                                Date pickedDate = format1.parse(date11);
+                                Date today = format1.parse(cureentdate);
                                 date11= date11.replace("/","-");
                                 System.out.println("dataaaaaaaa"+date11);
-                                Log.d("cureentdate", dt13 + "---"+dt11);
+                                Log.d("cureentdate", today + "---"+pickedDate);
                                 // Both dates are at midnight, so today is accepted and only
                                 // earlier days are rejected.
-                                if (dt11.after(dt13)||dt11.equals(dt13))
+                                if (pickedDate.after(today)||pickedDate.equals(today))
                                 {
                                     // Spaces in the destination point become dashes in the value
                                     // handed to Departure_Selection.

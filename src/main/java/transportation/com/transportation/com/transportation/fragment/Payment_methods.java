@@ -333,7 +333,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
         }
 
         @Override
-        protected String doInBackground(Void... Void) {
+        protected String doInBackground(Void... params) {
 
 
             RestClient client = RestClient.getInstance(getActivity());
@@ -410,7 +410,7 @@ namevalue.setOnClickListener(new View.OnClickListener() {
         }
 
         @Override
-        protected String doInBackground(Void... Void) {
+        protected String doInBackground(Void... params) {
             System.out.println("sdfsfsdfsdfs" + tokenid);
             RestClient client = RestClient.getInstance(getActivity());
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
